@@ -64,6 +64,7 @@ public class NotifyListActivity extends BaseActivity implements
 					rb2.setChecked(false);
 					type = "platform";
 					num1.setVisibility(View.INVISIBLE);
+					onRefresh();
 					
 				}
 			}});
@@ -75,14 +76,14 @@ public class NotifyListActivity extends BaseActivity implements
 					rb1.setChecked(false);
 					type = "training";
 					num2.setVisibility(View.INVISIBLE);
+					onRefresh();
 					
 				}
 			}});
-		// Checking rb1 here runs its listener before the first request. That unchecks rb2 and sets
-		// type to "platform".
+		// Checking rb1 here runs its listener, which unchecks rb2, sets type to "platform" and
+		// loads the first list.
 		rb1.setChecked(true);
 		num1.setVisibility(View.INVISIBLE);
-		getNotifyList();
 	}
 	/**
 	 * Status 2002 turns off load-more and shows the empty view. Any other status hides the empty
@@ -143,7 +144,7 @@ public class NotifyListActivity extends BaseActivity implements
 		Preferences pref = new Preferences(context);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accessToken", pref.getToken());
-		params.addBodyParameter("type", "platform");
+		params.addBodyParameter("type", type);
 		// pageNo starts at 1 and is sent as text. The page size is fixed at 10.
 		params.addBodyParameter("pageNo", startIndex + "");
 		params.addBodyParameter("size", "10");

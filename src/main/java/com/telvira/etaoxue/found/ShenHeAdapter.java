@@ -120,8 +120,8 @@ public class ShenHeAdapter extends BaseAdapter {
 				Intent i = new Intent(context, PersonHomeActivity.class);
 				Bundle b = new Bundle();
 				b.putSerializable("user", response.user);
-				// The id travels as a string extra, so the receiver must read it with getString.
-				b.putString("applyId", response.scId+"");
+				// The id travels as an int extra, as the receiver reads it with getIntExtra.
+				b.putInt("applyId", response.scId);
 				b.putString("checkStatus", response.joinStatus);
 				i.putExtras(b);
 				context.startActivity(i);

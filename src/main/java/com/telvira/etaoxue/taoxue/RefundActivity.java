@@ -70,6 +70,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		text1 = (TextView) findViewById(R.id.text_class);
 		text2 = (TextView) findViewById(R.id.text_reason);
 		text3 = (TextView) findViewById(R.id.text_money);
+		text_zfb = (TextView) findViewById(R.id.text_zfb);
+		text_name = (TextView) findViewById(R.id.text_name);
+		btn_commit.setOnClickListener(this);
+		img1.setOnClickListener(this);
+		img2.setOnClickListener(this);
+		img3.setOnClickListener(this);
 		
 		// The first stage starts locked and drawn as disabled, whatever the order data says.
 		cb1.setClickable(false);
@@ -117,9 +123,11 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit:
-			// An empty reason shows a toast; nothing else happens on commit.
+			// An empty reason shows a toast; otherwise the refund is posted.
 			if(TextUtils.isEmpty(text2.getText().toString())){
 				Toast.makeText(context, "请填写退款原因", Toast.LENGTH_SHORT).show();
+			}else{
+				refund();
 			}
 			break;
 		case R.id.first_pic:

@@ -162,7 +162,7 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 		if(response.causeRequest.casRequestType.equals("TEXT")){
 			//文字描述
 			need_text.setVisibility(View.VISIBLE);
-		}else if(response.causeRequest.casRequestType.equals("VIOCE")){
+		}else if(response.causeRequest.casRequestType.equals("VOICE")){
 			//语音描述
 			need_text.setVisibility(View.GONE);
 			mVoiceLayout.setVisibility(View.VISIBLE);
