@@ -1,0 +1,5 @@
+package com.telvira.etaoxue.bean;
+
+public class AboutUsResponse {
+    public String serviceCall;
+}

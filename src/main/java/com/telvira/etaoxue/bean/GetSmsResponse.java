@@ -1,0 +1,5 @@
+package com.telvira.etaoxue.bean;
+
+public class GetSmsResponse {
+    public String smsCheckCode;
+}

@@ -1,0 +1,7 @@
+package com.telvira.etaoxue.bean;
+
+import java.io.Serializable;
+
+public class LiveTraining implements Serializable{
+    public String resourceUrl;
+}
