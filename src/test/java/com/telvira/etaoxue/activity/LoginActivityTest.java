@@ -1,0 +1,32 @@
+package com.telvira.etaoxue.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.telvira.etaoxue.utils.Preferences;
+import com.telvira.etaoxueorg.R;
+
+import org.junit.Test;
+
+public class LoginActivityTest extends AccountTestBase {
+
+	@Test
+	public void onlyTheRightPasswordReachesMain() {
+		String token = saveToken();
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.user_login_view_name, USER);
+		type(login, R.id.user_login_view_password, "654321");
+		login.findViewById(R.id.btn_login).performClick();
+		waitForToast("密码错误");
+		assertNull(shadowOf(login).peekNextStartedActivity());
+
+		type(login, R.id.user_login_view_password, PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		Preferences pref = new Preferences(app);
+		assertEquals(token, pref.getToken());
+		assertEquals(1, pref.getInt("trainingServiceId"));
+		assertEquals(PASSWORD, pref.get("userpwd"));
+	}
+}

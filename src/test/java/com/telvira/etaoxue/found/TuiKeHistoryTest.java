@@ -1,0 +1,30 @@
+package com.telvira.etaoxue.found;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.telvira.etaoxueorg.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+public class TuiKeHistoryTest extends FoundBase {
+
+	@Test
+	public void listsPushesAndSearchesByKeyword() {
+		logIn();
+		TuiKeHistoryActivity screen = launch(TuiKeHistoryActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> !column(list, R.id.name).isEmpty());
+		assertEquals(Arrays.asList("民谣吉他速成班", "少儿钢琴启蒙班"), column(list, R.id.name));
+
+		((EditText) screen.findViewById(R.id.search_text)).setText("钢琴");
+		screen.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> column(list, R.id.name).size() == 1);
+		assertEquals(Collections.singletonList("少儿钢琴启蒙班"), column(list, R.id.name));
+	}
+}

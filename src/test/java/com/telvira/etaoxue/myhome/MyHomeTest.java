@@ -1,0 +1,132 @@
+package com.telvira.etaoxue.myhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvira.etaoxue.AppTestBase;
+import com.telvira.etaoxue.activity.MainActivity;
+import com.telvira.etaoxueorg.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import utils.view.xlistview.XListView;
+
+public class MyHomeTest extends AppTestBase {
+
+	private MainActivity main;
+
+	/** The my home tab of MainActivity after login, once both of its requests have answered. */
+	private View myHome() {
+		logIn();
+		main = launch(MainActivity.class);
+		main.findViewById(R.id.tab_myhome).performClick();
+		View home = ((ViewGroup) main.findViewById(R.id.main_content)).getChildAt(1);
+		waitFor(() -> "深圳启航艺术培训中心".equals(text(home, R.id.name))
+				&& text(home, R.id.tuisong_text).endsWith("次"));
+		return home;
+	}
+
+	/** Taps the view and returns the activity it opens, set up. */
+	private <T extends android.app.Activity> T open(View home, int id, Class<T> type) {
+		home.findViewById(id).performClick();
+		Intent next = nextStarted(main);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return launch(type, next);
+	}
+
+	private JSONObject agency() {
+		return server.db().getJSONArray("agencies").getJSONObject(0);
+	}
+
+	@Test
+	public void showsStatisticsAndAgencyHeader() {
+		View home = myHome();
+		assertEquals("3门", text(home, R.id.kaike_text));
+		assertEquals("￥3560.5", text(home, R.id.ruzhu_text));
+		assertEquals("￥28600.0", text(home, R.id.shouru_text));
+		assertEquals("2次", text(home, R.id.tuisong_text));
+		assertEquals("报名人数:4", text(home, R.id.count));
+		assertEquals("评分:4.0", text(home, R.id.evaluate));
+		assertEquals("好评率:66.7%", text(home, R.id.good_percent));
+	}
+
+	@Test
+	public void agencyDataIsShownEditedAndSaved() {
+		AgencyDataActivity data = open(myHome(), R.id.agency_detail, AgencyDataActivity.class);
+		EditText qq = (EditText) data.findViewById(R.id.qq);
+		assertEquals("800012345", qq.getText().toString());
+		assertEquals("http://www.qihang-art.example", text(data, R.id.website));
+		assertFalse(qq.isEnabled());
+
+		data.btn_1.performClick();
+		assertTrue(qq.isEnabled());
+		qq.setText("800099999");
+		((EditText) data.findViewById(R.id.address)).setText("深圳市南山区科技园北路1号");
+		data.btn_text.performClick();
+		waitFor(() -> !qq.isEnabled());
+		assertEquals("800099999", agency().getString("trainingQQ"));
+		assertEquals("深圳市南山区科技园北路1号", agency().getString("trainingAddress"));
+	}
+
+	@Test
+	public void withdrawalIsSubmittedAndListed() {
+		MyMoneyTixianActivity tixian = open(myHome(), R.id.getmoney_zhifubao, MyMoneyTixianActivity.class);
+		assertEquals("最大金额:3560.5", ((EditText) tixian.findViewById(R.id.get_money)).getHint().toString());
+		((EditText) tixian.findViewById(R.id.get_money)).setText("1000");
+		((EditText) tixian.findViewById(R.id.zhifubao_number)).setText("qihang@example.com");
+		((EditText) tixian.findViewById(R.id.zhifubao_name)).setText("深圳启航艺术培训中心");
+		tixian.findViewById(R.id.zhifubao_commit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("提现成功");
+		assertTrue(tixian.isFinishing());
+		assertEquals(2560.5, agency().getDoubleValue("balance"), 0);
+
+		tixian.btn_text.performClick();
+		Intent next = org.robolectric.Shadows.shadowOf(tixian).getNextStartedActivity();
+		assertEquals(Money_RecordActivity.class.getName(), next.getComponent().getClassName());
+		Money_RecordActivity records = launch(Money_RecordActivity.class, next);
+		XListView list = (XListView) records.findViewById(R.id.recods_list);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> rows.getCount() == 8);
+		View newest = rows.getView(0, null, list);
+		assertEquals("1000.0元", text(newest, R.id.tixian_money));
+		assertEquals("申请已提交，审核中", text(newest, R.id.tixian_zhuangtai));
+	}
+
+	@Test
+	public void withdrawalOverTheBalanceShowsTheReason() {
+		logIn();
+		Intent intent = new Intent(app, MyMoneyTixianActivity.class).putExtra("maxmoney", 3560.5);
+		MyMoneyTixianActivity tixian = launch(MyMoneyTixianActivity.class, intent);
+		((EditText) tixian.findViewById(R.id.get_money)).setText("5000");
+		((EditText) tixian.findViewById(R.id.zhifubao_number)).setText("qihang@example.com");
+		((EditText) tixian.findViewById(R.id.zhifubao_name)).setText("深圳启航艺术培训中心");
+		tixian.findViewById(R.id.zhifubao_commit).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("提现失败(余额不足，可提现3560.5元)");
+		assertFalse(tixian.isFinishing());
+		assertEquals(7, server.db().getJSONArray("withdrawals").size());
+	}
+
+	@Test
+	public void shareEndsInAShareIntent() {
+		myHome().findViewById(R.id.share).performClick();
+		Intent chooser = nextStarted(main);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我在样例课堂上开课。"));
+	}
+}

@@ -1,0 +1,59 @@
+package com.telvira.etaoxue.taoxue;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telvira.etaoxueorg.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+public class ClassDetailTest extends ClassEditBase {
+
+	@Test
+	public void viewEditCommitAndPushWithAMessage() {
+		logIn();
+		ClassDetailActivity screen = open(101, 201, 3000, false);
+		assertEquals(Arrays.asList("2600", "48", "2028-03-04", "2028-07-15"),
+				Arrays.asList(text(screen, R.id.money), text(screen, R.id.class_time),
+						text(screen, R.id.start_time), text(screen, R.id.end_time)));
+		LinearLayout labels = (LinearLayout) screen.findViewById(R.id.labels_layout);
+		assertEquals("名师授课", text(labels.getChildAt(0), R.id.label));
+		// ClassDetailResult.CauseContent and its SubCauseConts, filled by fastjson, on screen
+		LinearLayout chapters = (LinearLayout) screen.findViewById(R.id.class_content);
+		assertEquals(2, chapters.getChildCount());
+		assertEquals("第二章 基础乐理", text(chapters.getChildAt(1), R.id.zhang_name));
+		View section = ((LinearLayout) chapters.getChildAt(1).findViewById(R.id.jie_list_layout)).getChildAt(1);
+		assertEquals("第二节 节奏训练", text(section, R.id.title_text));
+		assertEquals("通过拍手和儿歌掌握二拍、三拍、四拍节奏。", text(section, R.id.text));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_layout).getVisibility());
+
+		screen.btn_2.performClick();
+		assertEquals(true, screen.title.isEnabled());
+		pickTags(screen, "成人", "周末班");
+		screen.title.setText("钢琴周末班");
+		setText(screen, R.id.money, "2800");
+		setText(screen, R.id.class_time, "40");
+		setText(section, R.id.text, "节奏练习");
+		screen.btn_2.performClick();
+		waitFor(() -> screen.findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE);
+		JSONObject course = find("courses", "causeId", 101);
+		assertEquals(Arrays.asList("钢琴周末班", 2800L, 40, "2028-03-04 09:00:00", "[\"成人\",\"周末班\"]"),
+				Arrays.asList(course.get("causeName"), course.get("causePrice"), course.get("classHours"),
+						course.get("startTime"), course.getJSONArray("tags").toJSONString()));
+		assertEquals("节奏练习", course.getJSONArray("causeContent").getJSONObject(1)
+				.getJSONArray("subCauseConts").getJSONObject(1).getString("causeContDescript"));
+
+		screen.findViewById(R.id.btn_tuijian).performClick();
+		confirm(R.id.text, "周末还有空位");
+		waitFor(() -> count("pushes") == 3);
+		JSONObject push = server.db().getJSONArray("pushes").getJSONObject(2);
+		assertEquals(Arrays.asList(101, 201, "周末还有空位"),
+				Arrays.asList(push.get("causeId"), push.get("casRequestId"), push.get("message")));
+	}
+}
