@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +32,8 @@ import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -93,6 +97,16 @@ public abstract class AppTestBase {
 
 	protected String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of view id in each data row of a list, header and footer left out. */
+	protected List<String> column(ListView list, int id) {
+		ListAdapter adapter = list.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			out.add(text(adapter.getView(i, null, list), id));
+		}
+		return out;
 	}
 
 	/** A direct form POST to the server stand-in, for setting up and checking its state. */

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
+import com.telvira.etaoxue.AppTestBase;
 import com.telvira.etaoxueorg.R;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
-public class NotifyListTest extends FoundBase {
+public class NotifyListTest extends AppTestBase {
 
 	@Test
 	public void eachTabShowsItsOwnNotices() {

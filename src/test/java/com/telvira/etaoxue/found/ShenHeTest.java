@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.telvira.etaoxue.AppTestBase;
 import com.telvira.etaoxueorg.R;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class ShenHeTest extends FoundBase {
+public class ShenHeTest extends AppTestBase {
 
 	@Test
 	public void approvingSelectedAndSingleApplicantsEmptiesThePendingList() {

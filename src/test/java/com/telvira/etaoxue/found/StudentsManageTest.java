@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.telvira.etaoxue.AppTestBase;
 import com.telvira.etaoxueorg.R;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
-public class StudentsManageTest extends FoundBase {
+public class StudentsManageTest extends AppTestBase {
 
 	@Test
 	public void aClassRowListsThatClassesStudents() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telvira.etaoxue.AppTestBase;
 import com.telvira.etaoxueorg.R;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class TuiKeHistoryTest extends FoundBase {
+public class TuiKeHistoryTest extends AppTestBase {
 
 	@Test
 	public void listsPushesAndSearchesByKeyword() {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,21 +11,9 @@ import com.telvira.etaoxue.AppTestBase;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** Helpers for the market, request, agency and course tests: list rows, dialogs, server rows. */
 abstract class RequestFlowBase extends AppTestBase {
-
-	/** The text of view id in each data row (header and footer left out). */
-	protected List<String> column(ListView list, int id) {
-		ListAdapter a = list.getAdapter();
-		List<String> out = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
-			out.add(text(a.getView(i, null, list), id));
-		}
-		return out;
-	}
 
 	protected View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
