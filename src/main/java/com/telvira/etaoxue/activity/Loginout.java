@@ -23,6 +23,8 @@ public class Loginout {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				new Preferences(context).unRegistUser();
+				// as the launcher does: a fresh access token for the login screen
+				MyApplication.getInstance().getToken();
 				context.startActivity(new Intent(context, LoginActivity.class));
 				if (context instanceof Activity) {
 					((Activity) context).finish();
