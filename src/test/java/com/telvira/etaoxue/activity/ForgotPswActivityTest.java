@@ -3,7 +3,9 @@ package com.telvira.etaoxue.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
 import com.telvira.etaoxueorg.R;
 
@@ -16,6 +18,9 @@ public class ForgotPswActivityTest extends AccountTestBase {
 	private ForgotPswActivity withSentCode() {
 		saveToken();
 		ForgotPswActivity forgot = launch(ForgotPswActivity.class);
+		EditText name = (EditText) forgot.findViewById(R.id.login_text);
+		assertEquals("请输入用户名", name.getHint().toString());
+		assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
 		type(forgot, R.id.login_text, USER);
 		View get = forgot.findViewById(R.id.get_check_code);
 		get.performClick();

@@ -1,9 +1,11 @@
 package com.telvira.etaoxue.taoxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,7 +38,9 @@ public class ClassDetailTest extends ClassEditBase {
 		screen.btn_2.performClick();
 		assertEquals(true, screen.title.isEnabled());
 		pickTags(screen, "成人", "周末班");
-		screen.title.setText("钢琴周末班");
+		assertTrue(screen.title.requestFocus());
+		screen.title.selectAll();
+		screen.title.onCreateInputConnection(new EditorInfo()).commitText("钢琴周末班", 1);
 		setText(screen, R.id.money, "2800");
 		setText(screen, R.id.class_time, "40");
 		setText(section, R.id.text, "节奏练习");
