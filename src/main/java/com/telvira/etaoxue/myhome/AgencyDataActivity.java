@@ -55,7 +55,7 @@ public class AgencyDataActivity extends BaseActivity implements
 	private View camera, add;
 	/**
 	 * Only 1 to 3 are ever assigned, selecting imgPath1..3 and pic1..3. It stays 0 until an image
-	 * is tapped in edit mode.
+	 * is tapped in edit mode, or the camera or add icon picks the first empty slot.
 	 */
 	private int picIndex = 0;
 	private EditText agency_name, type_name, website, qq, address_text,
@@ -121,6 +121,10 @@ public class AgencyDataActivity extends BaseActivity implements
 			phone_number.setEnabled(true);
 			add.setVisibility(View.VISIBLE);
 			camera.setVisibility(View.VISIBLE);
+			// the picture slots pick pictures in edit mode (onClick)
+			pic1.setOnClickListener(this);
+			pic2.setOnClickListener(this);
+			pic3.setOnClickListener(this);
 		} else {
 			btn_text.setVisibility(View.GONE);
 			btn_1.setVisibility(View.VISIBLE);
@@ -136,7 +140,11 @@ public class AgencyDataActivity extends BaseActivity implements
 			phone_number.setEnabled(false);
 			add.setVisibility(View.GONE);
 			camera.setVisibility(View.GONE);
-
+			// back in read mode, the server's pictures open the viewer again, as setData sets them
+			ImageView[] slots = { pic1, pic2, pic3 };
+			for (int i = 0; i < slots.length && i < imgs.size(); i++) {
+				slots[i].setOnClickListener(new ImageClickListener(context, i, imgs));
+			}
 		}
 
 	}
@@ -162,6 +170,18 @@ public class AgencyDataActivity extends BaseActivity implements
 				showCamera();
 			}
 			break;
+		case R.id.camera:
+		case R.id.add:
+			// the chooser for the first of img1 to img3 that holds no picture
+			String[] paths = { imgPath1, imgPath2, imgPath3 };
+			for (int i = 0; i < paths.length; i++) {
+				if (i >= imgs.size() && TextUtils.isEmpty(paths[i])) {
+					picIndex = i + 1;
+					showCamera();
+					break;
+				}
+			}
+			break;
 		case R.id.btn_right1:
 			// setMode runs before the flag is set. Image taps check isEditMode, so they are
 			// accepted only after this case completes.
@@ -185,6 +205,9 @@ public class AgencyDataActivity extends BaseActivity implements
 				Toast.makeText(context, "请输入地址", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(phoneNumber)) {
 				Toast.makeText(context, "请输入电话号码", Toast.LENGTH_SHORT).show();
+			} else if (response != null && !getDelImg().isEmpty()) {
+				// the replaced server pictures go first; delPic's callback then runs saveData
+				delPic(delImages);
 			} else {
 				saveData();
 			}

@@ -3,15 +3,21 @@ package com.telvira.etaoxue.myhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvira.etaoxue.AppTestBase;
 import com.telvira.etaoxue.activity.MainActivity;
@@ -19,7 +25,17 @@ import com.telvira.etaoxueorg.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import utils.view.customerview.TouchImageActivity;
 import utils.view.xlistview.XListView;
 
 public class MyHomeTest extends AppTestBase {
@@ -79,6 +95,41 @@ public class MyHomeTest extends AppTestBase {
 		assertEquals("深圳市南山区科技园北路1号", agency().getString("trainingAddress"));
 	}
 
+	/** Taps the view, takes 拍照 in the chooser and answers the camera with a picture. */
+	private void takePhoto(AgencyDataActivity data, View tap) throws IOException {
+		tap.performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_list)).performItemClick(null, 0, 0);
+		Intent capture = shadowOf(data).getNextStartedActivityForResult().intent;
+		Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (InputStream png = getClass().getResourceAsStream("/stubserver/files/course1.png")) {
+			Files.write(new File(out.getPath()).toPath(), png.readAllBytes());
+		}
+		shadowOf(data).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void agencyPicturesAreReplacedAndAddedThroughTheScreen() throws IOException {
+		AgencyDataActivity data = open(myHome(), R.id.agency_detail, AgencyDataActivity.class);
+		data.btn_1.performClick();
+		takePhoto(data, data.findViewById(R.id.img1));
+		takePhoto(data, data.findViewById(R.id.add));
+		data.btn_text.performClick();
+		waitFor(() -> data.btn_text.getVisibility() == View.GONE);
+		JSONArray images = agency().getJSONArray("trainingImages");
+		assertEquals(3, images.size());
+		assertEquals(2, images.getJSONObject(0).getIntValue("resouceId"));
+		data.findViewById(R.id.img2).performClick();
+		assertEquals(TouchImageActivity.class.getName(), nextStarted(data).getComponent().getClassName());
+
+		AgencyDataActivity again = open(myHome(), R.id.agency_detail, AgencyDataActivity.class);
+		again.findViewById(R.id.img3).performClick();
+		List<String> shown = nextStarted(again).getStringArrayListExtra(TouchImageActivity.IMGS);
+		assertEquals(3, shown.size());
+		assertEquals(images.getJSONObject(2).getString("resourceUrl"), shown.get(2));
+		HttpURLConnection served = (HttpURLConnection) new URL(shown.get(2)).openConnection();
+		assertEquals(200, served.getResponseCode());
+	}
+
 	@Test
 	public void withdrawalIsSubmittedAndListed() {
 		MyMoneyTixianActivity tixian = open(myHome(), R.id.getmoney_zhifubao, MyMoneyTixianActivity.class);
@@ -93,7 +144,7 @@ public class MyHomeTest extends AppTestBase {
 		assertEquals(2560.5, agency().getDoubleValue("balance"), 0);
 
 		tixian.btn_text.performClick();
-		Intent next = org.robolectric.Shadows.shadowOf(tixian).getNextStartedActivity();
+		Intent next = shadowOf(tixian).getNextStartedActivity();
 		assertEquals(Money_RecordActivity.class.getName(), next.getComponent().getClassName());
 		Money_RecordActivity records = launch(Money_RecordActivity.class, next);
 		XListView list = (XListView) records.findViewById(R.id.recods_list);
