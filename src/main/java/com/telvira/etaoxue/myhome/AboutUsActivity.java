@@ -178,10 +178,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 									data.response.toString(), GetVersion.class);
 							sevice_version = sererVersion.version;
 							// This call is inside the try, so a failed lookup or unparsable
-							// version name ends in the catch below, with neither the update dialog
-							// nor the toast.
-							double clientVersion = getClientVersion();
-							if (clientVersion < sevice_version) {
+							// version name ends in the catch below, which shows 获取失败.
+							if (compareVersion(getClientVersion(), String.valueOf(sevice_version)) < 0) {
 								showUpdataDialog();
 							} else {
 								Toast.makeText(context, "已经是最新版本",
@@ -191,6 +189,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Log.d("test", "发送失败");
@@ -208,7 +207,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	/*****
 	 * 获取当前版本号
 	 */
-	private double getClientVersion() {
+	private String getClientVersion() {
 		// 获取packagemanager的实例
 		PackageManager pm = context.getPackageManager();
 		// getPackageName()是当前应用的包名
@@ -219,14 +218,22 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			e.printStackTrace();
 		}
 		version = packInfo.versionName;
-		// Drops the last dot so the name parses as one double, e.g. "1.2.3" becomes "1.2" + "3" =
-		// "1.23". A two-part name such as "2.0" becomes "20". The server's version is compared
-		// against this number.
-		version=version.substring(0,version.lastIndexOf("."))+version.substring(version.lastIndexOf(".")+1,version.length());
-		double versionNmuber = Double.parseDouble(version);
-		return versionNmuber;
-		
+		return version;
+	}
 
+	/**
+	 * Compares two version names part by part as numbers, a missing part counting as 0: "1.10.0" is
+	 * newer than "1.9", "2.0" older than "2.1" and "1.1.0" the same as "1.1". A part that is not a
+	 * number throws.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 	/**

@@ -312,8 +312,8 @@ public class AgencyDataActivity extends BaseActivity implements
 					try {
 						response = JSON.parseObject(data, BaseBean.class);
 						// Status 2000 counts as success and returns the page to read-only. Any
-						// other status shows a toast. A parse failure only prints the stack trace
-						// and leaves the mode unchanged.
+						// other status, or a body that does not parse, shows a toast and leaves
+						// the mode unchanged.
 						if (response.status == 2000) {
 
 							setMode(false);
@@ -323,6 +323,7 @@ public class AgencyDataActivity extends BaseActivity implements
 									.show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -504,6 +505,7 @@ public class AgencyDataActivity extends BaseActivity implements
 									.show();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "提交失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -555,15 +557,23 @@ public class AgencyDataActivity extends BaseActivity implements
 			} else if (requestCode == MDMUtils.REQUEST_CODE_LOCAL
 					&& data != null) {
 				Uri selectedImage = data.getData();
-				String picturePath;
+				String picturePath = null;
 				if (selectedImage != null) {
 					Cursor cursor = getContentResolver().query(
 							selectedImage, null, null, null, null);
-					cursor.moveToFirst();
-					// The file path is read from the media row's "_data" column.
-					int columnIndex = cursor.getColumnIndex("_data");
-					picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					if (cursor != null) {
+						try {
+							// The file path is read from the media row's "_data" column.
+							int columnIndex = cursor.getColumnIndex("_data");
+							if (cursor.moveToFirst() && columnIndex != -1)
+								picturePath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
+					}
+					// No cursor, no row or no path: every slot stays as it was.
+					if (picturePath == null)
+						return;
 					if (picIndex == 1) {
 						imgPath1 = picturePath;
 						Bitmap bitMap = MDMUtils

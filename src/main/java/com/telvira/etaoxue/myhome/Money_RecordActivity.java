@@ -32,7 +32,7 @@ public class Money_RecordActivity extends BaseActivity implements View.OnClickLi
 	private List<MoneyRecordResponse> moneylist = new ArrayList<MoneyRecordResponse>();
 	/**
 	 * This is the server page number and starts at 1. onRefresh resets it to 1, and onLoadMore
-	 * increments it before each request.
+	 * increments it before each request; a load-more that fails takes it back.
 	 */
 	private int startIndex=1;
 	private View no_data;
@@ -72,7 +72,8 @@ public class Money_RecordActivity extends BaseActivity implements View.OnClickLi
 					try{
 						PageResponse pageResp=JSON.parseObject(response,PageResponse.class);
 						if (pageResp.status==2000) {
-							moneylist=JSON.parseArray(pageResp.response.toString(),MoneyRecordResponse.class);
+							// A page is added below the rows already shown; onRefresh empties the list first.
+							moneylist.addAll(JSON.parseArray(pageResp.response.toString(),MoneyRecordResponse.class));
 							adapter.setData(moneylist);
 							
 							// Once the requested page reaches totalPages, load-more is turned off
@@ -87,15 +88,19 @@ public class Money_RecordActivity extends BaseActivity implements View.OnClickLi
 							listview.setPullLoadEnable(false);
 						}else{
 				        	Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
+				        	// a failed load-more asks for the same page again next time
+				        	if(startIndex>1) startIndex--;
 				        }
 						// This runs for every parsed status, so the empty view hides again when a
 						// later response is not 2002.
 						setNoData(pageResp.status);
 					}catch (Exception e) {
 						e.printStackTrace();
+						if(startIndex>1) startIndex--;
 					}
 				}else{
 					Log.d("test", "发送失败");
+					if(startIndex>1) startIndex--;
 				}
 				// Both indicators are stopped on every outcome, including a failed send and a
 				// parse exception.

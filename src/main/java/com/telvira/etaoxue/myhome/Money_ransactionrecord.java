@@ -35,7 +35,7 @@ public class Money_ransactionrecord extends BaseActivity implements View.OnClick
 	private XListView listview;
 	/**
 	 * Page number sent as pageNo. It starts at 1, not 0; onRefresh resets it and onLoadMore raises
-	 * it before each request.
+	 * it before each request; a load-more that fails lowers it again.
 	 */
 	private int startIndex = 1;
 	@Override
@@ -77,9 +77,11 @@ public class Money_ransactionrecord extends BaseActivity implements View.OnClick
 								PageResponse.class);
 						if (response.status == 2000) {
 							
-							moneylist = JSON.parseArray(
+							// A page is added below the rows already shown; onRefresh empties the
+							// list first.
+							moneylist.addAll(JSON.parseArray(
 									response.response.toString(),
-									MoneyRecordResponse.class);
+									MoneyRecordResponse.class));
 							adapter.setData(moneylist);
 							// Load-more stops once the current page reaches totalPages, e.g.
 							// totalPages 3 after the third page.
@@ -91,15 +93,19 @@ public class Money_ransactionrecord extends BaseActivity implements View.OnClick
 						}else{
 							Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT)
 							.show();
+							// a failed load-more asks for the same page again next time
+							if(startIndex>1) startIndex--;
 						}
 						// Runs for every parsed response, so any status other than 2002 hides the
 						// empty view.
 						setNoData(response.status);
 					}else{
 						Log.d("test", "发送失败");
+						if(startIndex>1) startIndex--;
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+					if(startIndex>1) startIndex--;
 				}
 				// Placed after the try/catch so both spinners stop even on failure or a parse
 				// exception.

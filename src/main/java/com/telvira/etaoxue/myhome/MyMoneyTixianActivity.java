@@ -137,6 +137,7 @@ public class MyMoneyTixianActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "提现失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Log.d("test", "发送失败");

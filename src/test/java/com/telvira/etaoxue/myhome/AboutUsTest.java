@@ -60,4 +60,23 @@ public class AboutUsTest extends AppTestBase {
 		assertEquals("关闭", text(about, R.id.btn_trun_offPush));
 		assertEquals("1", pref.get(USER + "isPush"));
 	}
+
+	/** Sets the version name that the installed app reports and the newest one the server names. */
+	private void versions(String installed, double latest) {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = installed;
+		server.db().getJSONObject("appVersion").put("version", latest);
+	}
+
+	@Test
+	public void versionCheckComparesTheNamesPartByPart() {
+		logIn();
+		versions("1.2", 1.3);
+		AboutUsActivity about = launch(AboutUsActivity.class);
+		about.findViewById(R.id.version_text).performClick();
+		waitFor(() -> dialog() != null && "哎哟，新版本来了!".equals(String.valueOf(shadowOf(dialog()).getTitle())));
+
+		versions("1.10.0", 1.9);
+		about.findViewById(R.id.version_text).performClick();
+		waitForToast("已经是最新版本");
+	}
 }

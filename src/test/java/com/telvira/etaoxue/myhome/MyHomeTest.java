@@ -131,6 +131,24 @@ public class MyHomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void galleryPickWithNoPathLeavesThePicturesAsTheyWere() {
+		AgencyDataActivity data = open(myHome(), R.id.agency_detail, AgencyDataActivity.class);
+		data.btn_1.performClick();
+		data.findViewById(R.id.img1).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_list)).performItemClick(null, 1, 1);
+		Intent pick = shadowOf(data).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// no media provider answers here, so the query for the picked address gives no cursor
+		shadowOf(data).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		data.btn_text.performClick();
+		waitFor(() -> data.btn_text.getVisibility() == View.GONE);
+		JSONArray images = agency().getJSONArray("trainingImages");
+		assertEquals(2, images.size());
+		assertEquals(1, images.getJSONObject(0).getIntValue("resouceId"));
+	}
+
+	@Test
 	public void withdrawalIsSubmittedAndListed() {
 		MyMoneyTixianActivity tixian = open(myHome(), R.id.getmoney_zhifubao, MyMoneyTixianActivity.class);
 		assertEquals("最大金额:3560.5", ((EditText) tixian.findViewById(R.id.get_money)).getHint().toString());
@@ -153,6 +171,31 @@ public class MyHomeTest extends AppTestBase {
 		View newest = rows.getView(0, null, list);
 		assertEquals("1000.0元", text(newest, R.id.tixian_money));
 		assertEquals("申请已提交，审核中", text(newest, R.id.tixian_zhuangtai));
+	}
+
+	/** Waits for the first page of 10, taps the list's 加载更多 and waits for the other 2 below them. */
+	private void loadsTheSecondPageBelowTheFirst(Activity screen) {
+		XListView list = (XListView) screen.findViewById(R.id.recods_list);
+		waitFor(() -> column(list, R.id.tixian_time).size() == 10);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> column(list, R.id.tixian_time).size() == 12);
+		assertEquals("2026-12-15 20:00:00", column(list, R.id.tixian_time).get(0));
+		assertEquals("2026-09-01 10:00:00", column(list, R.id.tixian_time).get(11));
+	}
+
+	@Test
+	public void withdrawalRecordsLoadMoreBelowThoseShown() {
+		JSONArray withdrawals = server.db().getJSONArray("withdrawals");
+		for (int day = 1; day <= 5; day++) {
+			JSONObject copy = (JSONObject) withdrawals.getJSONObject(0).clone();
+			copy.put("id", 700 + day);
+			copy.put("createTime", "2026-09-0" + day + " 10:00:00");
+			withdrawals.add(copy);
+		}
+		MyMoneyTixianActivity tixian = open(myHome(), R.id.getmoney_zhifubao, MyMoneyTixianActivity.class);
+		tixian.btn_text.performClick();
+		loadsTheSecondPageBelowTheFirst(launch(Money_RecordActivity.class, nextStarted(tixian)));
+		loadsTheSecondPageBelowTheFirst(launch(Money_ransactionrecord.class));
 	}
 
 	@Test
