@@ -297,7 +297,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 						// instead.
 						if (base.status == 2000) {
 							// Stored in a field because sendGrade and getComments read the
-							// business id from it. Both require this load to have finished.
+							// business id from it. Both send nothing until this load has finished.
 							response = JSON.parseObject(base.response.toString(), AgencyDetailResult.class);
 							setAgencyData(response);
 						} else {
@@ -347,8 +347,8 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		// arrive.
 		for(int i = 0;i < 4;i++)
 			tags[i].setVisibility(View.INVISIBLE);
-		// At most four tags fit the slot array. A fifth tag index lies past its end.
-		for(int i = 0;i < tagnum;i++){
+		// At most four tags fit the slot array, so only the first four are filled in.
+		for(int i = 0;i < tagnum && i < 4;i++){
 			tags[i].setVisibility(View.VISIBLE);
 			tags[i].setText(response.training.tags[i]);
 		}
@@ -412,6 +412,11 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	public void sendGrade(int score, String comment){
+		// Before the detail has loaded there is no business id to rate, so nothing is sent.
+		if(response == null){
+			Toast.makeText(context, "发表失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 			@Override
@@ -446,6 +451,12 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.publishComments, params, callback);
 	}
 	public void getComments() {
+		// Before the detail has loaded there is no business id to page, so the pull just ends.
+		if(response == null){
+			evaluate_listview.stopLoadMore();
+			evaluate_listview.stopRefresh();
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 			@Override

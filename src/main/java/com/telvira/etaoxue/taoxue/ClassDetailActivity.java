@@ -310,8 +310,9 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 				   // two toasts.
 				   String isClassError = getClassJson();
 				   String isTagError = getTagJson();
-				   int price = Integer.parseInt(money.getText().toString());
-				   int timehour =  Integer.parseInt(class_time.getText().toString());
+				   // An empty field reads as 0 here, so empty hours stop at the hours check below.
+				   int price = TextUtils.isEmpty(money.getText()) ? 0 : Integer.parseInt(money.getText().toString());
+				   int timehour =  TextUtils.isEmpty(class_time.getText()) ? 0 : Integer.parseInt(class_time.getText().toString());
 				   if(isClassError.equals("error")){
 					   Toast.makeText(context, "课程信息错误", Toast.LENGTH_SHORT).show();
 					   break;
@@ -465,6 +466,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Log.d("test", "发送失败");
@@ -719,6 +721,13 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 	}
 	
 	public void getComments() {
+		// Before the class detail has loaded there is no business id to page, so the pull just
+		// ends.
+		if(response == null){
+			evaluate_listview.stopLoadMore();
+			evaluate_listview.stopRefresh();
+			return;
+		}
 		HttpUtils http = new HttpUtils();
 		ApiRequestCallBack callback = new ApiRequestCallBack(this) {
 			@Override
@@ -757,7 +766,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 		Preferences pref = new Preferences(context);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("accessToken", pref.getToken());
-		// Requires the class detail to be loaded, since the business id comes from response.
+		// The business id comes from the loaded class detail.
 		params.addBodyParameter("trainingBusinessId", response.training.trainingBusinessId+"");
 		params.addBodyParameter("pageNo", startIndex+"");
 		params.addBodyParameter("size", "10");
@@ -1077,9 +1086,11 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 		// or sections removed with their delete buttons are not sent. If any chapter name, section
 		// name or section text is blank, it shows a toast and returns the string "error". Example:
 		// one chapter "A" holding one section "B" with text "C" gives [{"causeContTitle":
-		// "A","subCauseConts":[{"causeContTitle": "B", "causeContDescript": "C"}]}].
+		// "A","subCauseConts":[{"causeContTitle": "B", "causeContDescript": "C"}]}]. With every
+		// chapter deleted it gives [].
 		String str = "[";
 		int zhang_num = class_content.getChildCount(); 
+		if(zhang_num==0)str+="]";
 		for(int i =0; i < zhang_num; i++){
 			 View view = class_content.getChildAt(i);
 			 EditText title = (EditText) view.findViewById(R.id.zhang_name);

@@ -72,6 +72,8 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 		image_tishi.setOnClickListener(this);
 		getAdvertisement();
 
+		// The fragment keeps tipContents when its view is created again, so the tips start over.
+		tipContents.clear();
 		tipContents.add("主人，快体验下吧！我快睡着了！");
 		tipContents.add("主人，马上开始淘课之旅吧！");
 		tipContents.add("主人，不要太快嘛！体力快不行了！");
@@ -118,6 +120,8 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 	public void onPause() {
 		super.onPause();
 		flag = false;
+		// Drops the queued tick, so a quick resume starts one loop, not a second beside it.
+		handler.removeCallbacks(this);
 	}
 
 	@Override
@@ -221,10 +225,8 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 				.findViewById(R.id.viewpager);
 		advertisePageAdapter = new AdvertisePageAdapter(response, context);
 		viewpager.setAdapter(advertisePageAdapter);
-		// The timer advances only the first pager created here.
-		if (viewPager == null) {
-			viewPager = viewpager;
-		}
+		// The timer advances the pager created last, which is the one in the current view.
+		viewPager = viewpager;
 		CirclePageIndicator indicator = (CirclePageIndicator) convertView
 				.findViewById(R.id.indicator);
 		indicator.setViewPager(viewpager, 0);

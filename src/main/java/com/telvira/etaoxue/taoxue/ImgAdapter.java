@@ -44,8 +44,8 @@ public class ImgAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends to lives, while livelist is rebuilt from this batch only. Call clearData first to
-	 * replace the items.
+	 * Appends to lives and rebuilds livelist from all of them, so a row's position is its index in
+	 * livelist. Call clearData first to replace the items.
 	 */
 	public void setData(List<LiveTraining> lives) {
 
@@ -53,7 +53,7 @@ public class ImgAdapter extends BaseAdapter {
 		livelist.clear();
 		this.lives.addAll(lives);
 
-		for (LiveTraining lt : lives) {
+		for (LiveTraining lt : this.lives) {
 			livelist.add(lt.resourceUrl);
 		}
 		notifyDataSetChanged();

@@ -42,7 +42,8 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 	private XListView listview;
 	private MarketAdapter adapter;
 	/**
-	 * One-based page number sent as pageNo; reset to 1 on refresh, incremented on load more.
+	 * One-based page number sent as pageNo; reset to 1 on refresh, incremented on load more and
+	 * lowered again when that page fails, so the next load more asks for it once more.
 	 */
 	private int startIndex = 1;
 	/**
@@ -92,14 +93,14 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
 					long arg3) {
-				// list positions are offset by the header view
-				if (index <= adapter.getCount()) {
+				// list positions are offset by the header view, which opens nothing
+				if (index > 0 && index <= adapter.getCount()) {
 					Intent i = new Intent(context,
 							RequestDetailActivity.class);
 					i.putExtra("casRequestId",
 							datalist.get(index-1).causeRequest.casRequestId);
 					startActivity(i);
-				} else {
+				} else if (index > adapter.getCount()) {
 					// A position past the data rows is the footer, so tapping it loads the next
 					// page.
 					onLoadMore();
@@ -168,13 +169,17 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 						} else if (pg.status != 2002) {
 							Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT)
 									.show();
+							startIndex--;
 						}
 						setNoData(pg.status);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
+						startIndex--;
 					}
 				} else {
 					Log.d("test", "发送失败");
+					startIndex--;
 				}
 				// Both indicators stop on every outcome, including failures and parse errors.
 				listview.stopLoadMore();
@@ -270,6 +275,13 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 	public void onLoadMore() {
 		startIndex++;
 		getData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fix may never arrive, so the updates that dingwei started are stopped here too.
+		locateUtils.stopLocate();
 	}
 
 	@Override

@@ -131,8 +131,8 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 				if (success) {
 					try {
 						BaseBean data = JSON.parseObject(result, BaseBean.class);
-						// 2000 is the only status treated as success; any other status shows a
-						// failure toast, and parse errors are only printed.
+						// 2000 is the only status treated as success; any other status or a
+						// parse error shows a failure toast.
 						if (data.status == 2000) {
 							response = JSON.parseObject(
 									data.response.toString(),
@@ -147,6 +147,7 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Log.d("test", "发送失败");
@@ -269,7 +270,8 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < 4; i++) {
 			labels[i].setVisibility(View.INVISIBLE);
 		}
-		for (int i = 0; i < tagnum; i++) {
+		// Only the first four tags have a label to go in.
+		for (int i = 0; i < tagnum && i < labels.length; i++) {
 			labels[i].setVisibility(View.VISIBLE);
 			labels[i].setText(response.causeInfo.tags[i]);
 		}
@@ -306,7 +308,13 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 						if(menoyText==null||"".equals(menoyText)){
 							Toast.makeText(context, "金额不能为空哦", Toast.LENGTH_SHORT).show();
 						}else{
-							float menoy = Float.parseFloat(text.getText().toString());
+							float menoy;
+							try {
+								menoy = Float.parseFloat(text.getText().toString());
+							} catch (NumberFormatException e) {
+								Toast.makeText(context, "金额格式不正确哦", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							updateOrder(menoy);
 						}
 					}
@@ -366,6 +374,13 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 		locateUtils.startLocate();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fix may still be pending when the screen closes; it is not wanted any more.
+		locateUtils.stopLocate();
 	}
 	/**
 	 * Every field except the new amount is read from response, so the order detail must already be

@@ -109,6 +109,13 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		});
 		locateUtils.startLocate();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A fix may still be pending when the screen closes; it is not wanted any more.
+		locateUtils.stopLocate();
+	}
 	@Override
 	public void onRefresh() {
 		startIndex = 1;
@@ -121,6 +128,10 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		getData();
 	}
 
+	/**
+	 * Asks for the next page. A failed request rolls startIndex back, so the next load-more asks for
+	 * the same page again.
+	 */
 	@Override
 	public void onLoadMore() {
 		startIndex++;
@@ -168,15 +179,20 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 							//..........获取距离
 							dingwei();
 						} else if (data.status != 2002) {
+							startIndex = Math.max(1, startIndex - 1);
 							Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 						setNoData(data.status);
 					} catch (Exception e) {
 						e.printStackTrace();
+						startIndex = Math.max(1, startIndex - 1);
+						Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 				} else {
 					Log.d("test", "发送失败");
+					startIndex = Math.max(1, startIndex - 1);
 				}
 				// Both indicators are stopped on every outcome, including errors, so the list
 				// never stays in a loading state.

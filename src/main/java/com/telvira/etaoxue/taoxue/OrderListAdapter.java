@@ -116,8 +116,8 @@ public class OrderListAdapter extends BaseAdapter {
 
 		holder.jigou_name.setText(order.trainingBusiness.trainingName);
 		String status = order.orderStatus;
-		// Any status other than these four keeps the text colour the view already has, which on a
-		// recycled row is the previous order's colour.
+		// Any status other than these four gets the layout's black, so a recycled row does not keep
+		// the previous order's colour.
 		if (status.equals("未付款")) {
 			holder.status_text.setTextColor(context.getResources().getColor(
 					R.color.font_color_orange));
@@ -130,6 +130,9 @@ public class OrderListAdapter extends BaseAdapter {
 		} else if (status.equals("申请退款")) {
 			holder.status_text.setTextColor(context.getResources().getColor(
 					R.color.font_color_oranred));
+		} else {
+			holder.status_text.setTextColor(context.getResources().getColor(
+					R.color.font_color_black));
 		}
 		holder.status_text.setText(status);
 		int tagnum = order.causeInfo.tags.length;
@@ -145,8 +148,8 @@ public class OrderListAdapter extends BaseAdapter {
 		for (int i = 0; i < 4; i++) {
 			labels[i].setVisibility(View.INVISIBLE);
 		}
-		// There are only four label slots, so tags must hold at most four entries.
-		for (int i = 0; i < tagnum; i++) {
+		// There are only four label slots, so only the first four tags are placed.
+		for (int i = 0; i < tagnum && i < labels.length; i++) {
 			labels[i].setVisibility(View.VISIBLE);
 			labels[i].setText(order.causeInfo.tags[i]);
 		}

@@ -25,19 +25,20 @@ public class PageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent i;
 		// extendType is compared before extendLink is read, so it must not be null.
-		if (advertises.extendType.equals("CAUSE")) {
+		if (advertises.extendType.equals("ORG")) {
 			i = new Intent(context, AgencyDetailActivity.class);
 			i.putExtra("trainingBusinessId", advertises.extendContentId);
 			Bundle b = new Bundle();
 			b.putSerializable("advertises", advertises);
 			i.putExtras(b);
-		} else if (advertises.extendType.equals("ORG")) {
+		} else if (advertises.extendType.equals("CAUSE")) {
 			i = new Intent(context, ClassDetailActivity.class);
 			i.putExtra("causeId", advertises.extendContentId);
 			Bundle b = new Bundle();
 			b.putSerializable("advertises", advertises);
 			i.putExtras(b);
-		} else if (advertises.extendLink.startsWith("http://")) {
+		} else if (advertises.extendLink.startsWith("http://")
+				|| advertises.extendLink.startsWith("https://")) {
 			Uri uri = Uri.parse(advertises.extendLink);
 			i = new Intent(Intent.ACTION_VIEW, uri);
 		}else{

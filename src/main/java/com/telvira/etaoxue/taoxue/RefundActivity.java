@@ -297,16 +297,22 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 				if (data != null) {
 					Uri selectedImage = data.getData();
 					if (selectedImage != null) {
-						// The gallery result is read as the DATA column of the first row, which
-						// needs a non-null cursor with at least one row and that column.
+						// The gallery result is read as the DATA column of the first row. When the
+						// provider gives no cursor, no row or no such column, every slot stays as
+						// it was.
 						Cursor cursor = getContentResolver().query(
 								selectedImage, null, null, null, null);
-						cursor.moveToFirst();
-
-						int columnIndex = cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
+						String picturePath = null;
+						if (cursor != null) {
+							int columnIndex = cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (cursor.moveToFirst() && columnIndex >= 0) {
+								picturePath = cursor.getString(columnIndex);
+							}
+							cursor.close();
+						}
+						if (picturePath == null)
+							return;
 						if(picIndex==1){
 							imgPath1=picturePath;
 							HttpTools.getBitmapUtils().display(img1, imgPath1);

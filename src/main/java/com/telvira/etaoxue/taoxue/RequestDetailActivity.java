@@ -253,9 +253,9 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
                 }  
             }  
         }
-        // Integer.parseInt throws when no digit was found or the digits exceed int range. cNmuber
-        // is later passed on when taking the order.
-        cNmuber =Integer.parseInt(returnNumber);
+        // A fee with no digit, such as a negotiable-price note, gives 0. Integer.parseInt throws
+        // when the digits exceed int range. cNmuber is later passed on when taking the order.
+        cNmuber = "".equals(returnNumber) ? 0 : Integer.parseInt(returnNumber);
         return cNmuber;
     }   
 	
@@ -335,6 +335,12 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.btn_jiedan:
+			// The category check reads the loaded request, so until it has loaded only a notice is
+			// shown.
+			if(response == null){
+				Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			getSelectType();
 			break;
 		}

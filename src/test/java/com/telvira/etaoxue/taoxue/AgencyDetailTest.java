@@ -1,6 +1,7 @@
 package com.telvira.etaoxue.taoxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -55,5 +56,34 @@ public class AgencyDetailTest extends RequestFlowBase {
 		assertEquals(Arrays.asList(101, 201, "欢迎来试听"),
 				Arrays.asList(push.get("causeId"), push.get("casRequestId"), push.get("message")));
 		assertEquals("推送成功，学员会随时联系你哟！", shadowOf(dialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anAgencyWithFiveTagsShowsItsFirstTagsAndTheRestOfTheProfile() {
+		logIn();
+		find("agencies", "trainingBusinessId", 1).put("tags", Arrays.asList("钢琴", "吉他", "美术", "书法", "舞蹈"));
+		AgencyDetailActivity screen = launch(AgencyDetailActivity.class);
+		ListView courses = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> courses.getAdapter().getCount() == 3);
+		assertEquals(Arrays.asList("钢琴", "吉他", "美术"),
+				Arrays.asList(text(screen, R.id.label1), text(screen, R.id.label2), text(screen, R.id.label3)));
+	}
+
+	@Test
+	public void ratingOrPullingCommentsWhenTheProfileDidNotLoadSendsNothing() {
+		logIn().savaToken("expired");
+		AgencyDetailActivity screen = launch(AgencyDetailActivity.class);
+		waitForToast("登录信息异常，请重新登录");
+		screen.findViewById(R.id.btn_evaluate).performClick();
+		AlertDialog grade = dialog();
+		((RatingBar) grade.findViewById(R.id.ratingBar1)).setRating(4);
+		((EditText) grade.findViewById(R.id.comment)).setText("老师认真负责");
+		grade.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("发表失败");
+		screen.findViewById(R.id.rb3).performClick();
+		ListView comments = (ListView) screen.findViewById(R.id.listview_evaluate);
+		pullDown(comments);
+		assertEquals(0, column(comments, R.id.name).size());
+		assertNull(find("comments", "comment", "老师认真负责"));
 	}
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telvira.etaoxueorg.R;
@@ -59,5 +60,31 @@ public class ClassDetailTest extends ClassEditBase {
 		JSONObject push = server.db().getJSONArray("pushes").getJSONObject(2);
 		assertEquals(Arrays.asList(101, 201, "周末还有空位"),
 				Arrays.asList(push.get("causeId"), push.get("casRequestId"), push.get("message")));
+	}
+
+	@Test
+	public void deletingEveryChapterSavesACourseWithNoContent() {
+		logIn();
+		ClassDetailActivity screen = open(101, 201, 3000, false);
+		screen.btn_2.performClick();
+		pickTags(screen, "少儿");
+		LinearLayout chapters = (LinearLayout) screen.findViewById(R.id.class_content);
+		chapters.getChildAt(1).findViewById(R.id.del).performClick();
+		chapters.getChildAt(0).findViewById(R.id.del).performClick();
+		screen.btn_2.performClick();
+		waitFor(() -> screen.findViewById(R.id.btn_layout).getVisibility() == View.VISIBLE);
+		assertEquals("[]", find("courses", "causeId", 101).getJSONArray("causeContent").toJSONString());
+	}
+
+	@Test
+	public void pullingCommentsWhenTheCourseDidNotLoadDoesNothing() {
+		logIn().savaToken("expired");
+		ClassDetailActivity screen = launch(ClassDetailActivity.class, new Intent(app, ClassDetailActivity.class)
+				.putExtra("causeId", 101).putExtra("casRequestId", 201).putExtra("cNmuber", 3000));
+		waitForToast("登录信息异常，请重新登录");
+		screen.findViewById(R.id.rb3).performClick();
+		ListView comments = (ListView) screen.findViewById(R.id.listview_evaluate);
+		pullDown(comments);
+		assertEquals(0, column(comments, R.id.name).size());
 	}
 }

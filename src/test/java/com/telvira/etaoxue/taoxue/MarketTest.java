@@ -1,6 +1,8 @@
 package com.telvira.etaoxue.taoxue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -43,6 +45,9 @@ public class MarketTest extends RequestFlowBase {
 		screen.findViewById(R.id.search).performClick();
 		waitFor(() -> column(list, R.id.xuqiu).equals(Arrays.asList("培训：吉他")));
 
+		// the pull-to-refresh header at position 0 opens nothing
+		list.performItemClick(row(list, 0), 0, 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		list.performItemClick(row(list, 1), 1, 0);
 		Intent detail = nextStarted(screen);
 		assertEquals(RequestDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.telvira.etaoxue.AppTestBase;
 import com.telvira.etaoxueorg.R;
@@ -21,6 +23,8 @@ import com.telvira.etaoxueorg.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import utils.view.xlistview.XListView;
 
@@ -82,11 +86,56 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(View.VISIBLE, follow.btn_text.getVisibility());
 		follow.btn_text.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.text_menoy)).setText(".");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("金额格式不正确哦");
+		assertEquals(1800.0, server.db().getJSONArray("orders").getJSONObject(0).getDoubleValue("orderMoney"), 0);
+
+		follow.btn_text.performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.text_menoy)).setText("1500");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("修改成功，请及时通知学员");
 		waitFor(() -> "1500.0元".equals(text(follow, R.id.order_actual_money)));
 		JSONObject order = server.db().getJSONArray("orders").getJSONObject(0);
 		assertEquals(1500.0, order.getDoubleValue("orderMoney"), 0);
+	}
+
+	@Test
+	public void moreThanFourTagsFillTheFourLabels() {
+		// Course 102, the course of the first order in the list.
+		server.db().getJSONArray("courses").getJSONObject(1).put("tags",
+				new JSONArray(Arrays.<Object>asList("成人", "零基础", "周末班", "小班教学", "名师授课")));
+		OrderFollowActivity follow = openOrder(0);
+		assertEquals("周末班", text(rows().getView(0, null, listView), R.id.label3));
+		assertEquals("周末班", text(follow, R.id.label3));
+		assertEquals("ET20261215000501", text(follow, R.id.order_id));
+		assertEquals("1800.0元", text(follow, R.id.order_money));
+	}
+
+	@Test
+	public void failedLoadMoreAsksForTheSamePageAgain() {
+		JSONArray orders = server.db().getJSONArray("orders");
+		for (int i = 1; i <= 8; i++) {
+			JSONObject older = (JSONObject) orders.getJSONObject(2).clone();
+			older.put("orderId", 600 + i);
+			older.put("orderTime", "2026-08-0" + i + " 10:00:00");
+			orders.add(older);
+		}
+		OrderListActivity list = launch(OrderListActivity.class);
+		listView = (XListView) list.findViewById(R.id.listview);
+		waitFor(() -> rows().getCount() == 10);
+		View more = listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
+		TextView moreText = (TextView) ((LinearLayout) more).getChildAt(0);
+
+		// A broken order row makes the server stand-in fail the next list request.
+		orders.add(new JSONObject());
+		more.performClick();
+		waitFor(() -> "加载更多".equals(moreText.getText().toString()));
+		assertEquals(10, rows().getCount());
+
+		orders.remove(orders.size() - 1);
+		more.performClick();
+		waitFor(() -> rows().getCount() == 12);
 	}
 }

@@ -111,6 +111,18 @@ public class PushEditRulesTest extends ClassEditBase {
 	}
 
 	@Test
+	public void anEditWithAnEmptyHoursOrPriceFieldIsRefused() {
+		logIn();
+		ClassDetailActivity screen = editing(3000);
+		setText(screen, R.id.class_time, "");
+		commitRefused(screen, "课时必须大于零");
+		setText(screen, R.id.class_time, "40");
+		setText(screen, R.id.money, "");
+		commitRefused(screen, "修改失败");
+		assertEquals(2600, find("courses", "causeId", 101).getIntValue("causePrice"));
+	}
+
+	@Test
 	public void anEditEndingNotAfterTodayIsRefused() {
 		logIn();
 		ClassDetailActivity screen = editing(3000);

@@ -3,9 +3,17 @@ package com.telvira.etaoxue.taoxue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,6 +25,8 @@ import com.telvira.etaoxue.constant.ApiUrl;
 import com.telvira.etaoxueorg.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RefundTest extends AppTestBase {
@@ -62,5 +72,57 @@ public class RefundTest extends AppTestBase {
 		waitFor(() -> true);
 		assertFalse(refund.isFinishing());
 		assertTrue(server.db().getJSONArray("refunds").isEmpty());
+	}
+
+	/** A gallery whose pictures have no file path column, as on newer systems. */
+	public static class Gallery extends ContentProvider {
+		MatrixCursor picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			picture = new MatrixCursor(new String[] { "_id", "_display_name" });
+			picture.addRow(new Object[] { 7, "IMG_0007.jpg" });
+			return picture;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void takesAGalleryPictureWithoutAFilePath() {
+		logIn();
+		Gallery gallery = Robolectric.setupContentProvider(Gallery.class, "gallery");
+		RefundActivity refund = launch(RefundActivity.class);
+		refund.findViewById(R.id.first_pic).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.choose_list)).performItemClick(null, 1, 1);
+		Intent pick = shadowOf(refund).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(refund).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://gallery/images/7")));
+		assertTrue(gallery.picture.isClosed());
+		assertFalse(refund.isFinishing());
 	}
 }

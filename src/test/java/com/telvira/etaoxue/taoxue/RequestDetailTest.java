@@ -55,6 +55,19 @@ public class RequestDetailTest extends RequestFlowBase {
 	}
 
 	@Test
+	public void aFeeWithoutDigitsShowsTheWholeRequestAndTakesItWithNoBudget() {
+		logIn();
+		find("requests", "casRequestId", 201).put("casRequestFeel", "面议");
+		RequestDetailActivity screen = open(201);
+		assertEquals(Arrays.asList("面议", "周末班/每周六上午"), Arrays.asList(text(screen, R.id.cost), text(screen, R.id.dingzhiban)));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.img_layout).getVisibility());
+		screen.findViewById(R.id.btn_jiedan).performClick();
+		Intent agency = nextStarted(screen);
+		assertEquals(0, agency.getIntExtra("cNmuber", -1));
+		assertEquals(201, agency.getIntExtra("casRequestId", -1));
+	}
+
+	@Test
 	public void takingARequestOpensTheAgencyInEditModeOnlyInAllowedCategories() {
 		logIn();
 		RequestDetailActivity piano = open(201);
