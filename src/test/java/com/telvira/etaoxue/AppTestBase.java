@@ -138,7 +138,7 @@ public abstract class AppTestBase {
 				"loginPassword", com.telvira.etaoxue.utils.MD5Util.MD5(PASSWORD));
 		Preferences pref = new Preferences(app);
 		pref.save("username", USER);
-		pref.save("userpwd", PASSWORD);
+		pref.save("userpwd", com.telvira.etaoxue.utils.MD5Util.MD5(PASSWORD));
 		pref.save("isFirst", false);
 		pref.savaToken(token);
 		pref.save("trainingServiceId", login.getJSONObject("response").getIntValue("trainingServiceId"));

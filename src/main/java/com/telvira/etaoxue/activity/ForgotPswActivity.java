@@ -85,6 +85,9 @@ public class ForgotPswActivity extends BaseActivity implements View.OnClickListe
 					if (password_text.getText().toString().getBytes("GB18030").length < 6) {
 						Toast.makeText(context, "密码不能小于6位",
 								Toast.LENGTH_SHORT).show();
+					} else if (!pwd.equals(check_psw_text.getText().toString())) {
+						Toast.makeText(context, "两次输入的密码不一致",
+								Toast.LENGTH_SHORT).show();
 					} else{
 
 							commit();

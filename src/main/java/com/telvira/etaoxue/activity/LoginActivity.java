@@ -120,7 +120,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.see_pwd:
 			if (isShow) {
-				user_login_view_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				user_login_view_password.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				isShow = false;
 				eye.setImageResource(R.drawable.eye_nor);
 			} else {
@@ -138,8 +139,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else if (TextUtils.isEmpty(userPwd)) {
 				Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 			} else {
-				login(username, userPwd);
 				dialog.show();
+				login(username, userPwd);
 			}
 			break;
 		case R.id.btn_register:
@@ -203,6 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.addBodyParameter("accessToken", pref.getToken());
 		if (TextUtils.isEmpty(pref.getToken())) {
 			MyApplication.getInstance().getToken();
+			dialog.dismiss();
 		} else {
 			params.addBodyParameter("userName", username);
 			params.addBodyParameter("loginPassword", MD5Util.MD5(userPwd));
@@ -211,7 +213,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					.getClientid(this));
 			params.addBodyParameter("appName", "ETAOXUE_TEACHER");
 			params.addBodyParameter("deviceType", "ANDROID");
-			String ispush = pref.get(user + "isPush", "0");
+			String ispush = pref.get(username + "isPush", "0");
 			params.addBodyParameter("isPush", ispush);
 			http.send(HttpRequest.HttpMethod.POST, ApiUrl.login, params, callback);
 		}
@@ -260,7 +262,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			int trainingServiceId) {
 		dialog.dismiss();
 		pref.save("username", username);
-		pref.save("userpwd", userPwd);
+		pref.save("userpwd", MD5Util.MD5(userPwd));
 		pref.save("isFirst", false);
 		pref.savaToken(accessToken);
 		pref.save("trainingServiceId", trainingServiceId);

@@ -33,6 +33,7 @@ public class ForgotPswActivityTest extends AccountTestBase {
 	public void theSentCodeResetsThePassword() {
 		ForgotPswActivity forgot = withSentCode();
 		type(forgot, R.id.password_text, "abcdef");
+		type(forgot, R.id.check_psw_text, "abcdef");
 		forgot.findViewById(R.id.btn_commit).performClick();
 		waitFor(forgot::isFinishing);
 		assertEquals(3000, loginStatus(USER, "abcdef"));
@@ -45,6 +46,18 @@ public class ForgotPswActivityTest extends AccountTestBase {
 		type(forgot, R.id.password_text, "12345");
 		forgot.findViewById(R.id.btn_commit).performClick();
 		assertEquals("密码不能小于6位", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> true);
+		assertFalse(forgot.isFinishing());
+		assertEquals(3000, loginStatus(USER, PASSWORD));
+	}
+
+	@Test
+	public void aConfirmationThatDiffersIsRefused() {
+		ForgotPswActivity forgot = withSentCode();
+		type(forgot, R.id.password_text, "abcdef");
+		type(forgot, R.id.check_psw_text, "abcdeg");
+		forgot.findViewById(R.id.btn_commit).performClick();
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> true);
 		assertFalse(forgot.isFinishing());
 		assertEquals(3000, loginStatus(USER, PASSWORD));

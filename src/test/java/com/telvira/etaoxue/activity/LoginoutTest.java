@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Button;
 
+import com.telvira.etaoxue.utils.MD5Util;
 import com.telvira.etaoxue.utils.Preferences;
 import com.telvira.etaoxueorg.R;
 
@@ -42,6 +43,6 @@ public class LoginoutTest extends AccountTestBase {
 		type(login, R.id.user_login_view_password, PASSWORD);
 		login.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-		assertEquals(PASSWORD, pref.get("userpwd"));
+		assertEquals(MD5Util.MD5(PASSWORD), pref.get("userpwd"));
 	}
 }
