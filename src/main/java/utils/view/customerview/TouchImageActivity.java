@@ -214,8 +214,8 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {
 							// Multiplies before dividing so small ratios stay whole percents, e.g.
-							// 512 of 2048 gives 25.
-							long pl=(current*100)/total;
+							// 512 of 2048 gives 25. An unknown or zero total shows 0.
+							long pl=total>0?(current*100)/total:0;
 							int progress=(int)pl;
 							Message msg=handler.obtainMessage();
 							msg.what=UPDATE_PROGRESS;

@@ -63,11 +63,11 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 	}
 
 	/**
-	 * This constructor builds no dialog. onStart and onCancelled touch the dialog only while ifDlg
-	 * is true.
+	 * This constructor builds the same dialog. onStart and onCancelled touch the dialog only while
+	 * ifDlg is true.
 	 */
 	public ApiRequestCallBack(Context context, boolean ifdlg) {
-		this.contex = context;
+		this(context);
 		this.ifDlg = ifdlg;
 	}
 
@@ -127,8 +127,8 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 			JSONObject json = new JSONObject(arg0.result);
 			int status = json.getInt("status");
 			// Status 1002 stops here: subclasses get no loaded() call, only a toast and a token
-			// request. If the body is not JSON or has no int status, loaded() is not called
-			// either.
+			// request. If the body is not JSON or has no int status, loaded(false, null) is
+			// called, as on a failed request.
 			switch (status) {
 			case 1002:
 				Toast.makeText(contex, "登录信息异常，请重新登录", Toast.LENGTH_SHORT)
@@ -142,6 +142,7 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			loaded(false, null);
 		}
 
 	}

@@ -31,6 +31,10 @@ public class ApiRequestCallBackTest extends AppTestBase {
 			super(context);
 		}
 
+		Recorder(Context context, boolean ifDlg) {
+			super(context, ifDlg);
+		}
+
 		@Override
 		public void loaded(boolean successed, String result) {
 			calls.add(successed + ":" + result);
@@ -59,6 +63,16 @@ public class ApiRequestCallBackTest extends AppTestBase {
 		waitFor(() -> !"stale".equals(pref.getToken()));
 		assertEquals(2000, post(ApiUrl.getAgencyType, "accessToken", pref.getToken()).getIntValue("status"));
 		assertTrue(callback.calls.isEmpty());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aCallbackAskedForItsDialogShowsIt() {
+		Recorder callback = new Recorder(launch(WelcomeActivity.class), true);
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, ApiUrl.getToken, new RequestParams(), callback);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> !callback.calls.isEmpty());
+		assertTrue(callback.calls.get(0).startsWith("true:"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
