@@ -110,10 +110,10 @@ public class NotifyListActivity extends BaseActivity implements
 				if (success) {
 					try {
 						PageResponse data = JSON.parseObject(result, PageResponse.class);
-						// Status 2000 replaces the adapter rows with this page's items.
+						// Status 2000 adds this page's items to the rows already loaded.
 						if(data.status==2000){//数据列表非空
-							notifylist = JSON.parseArray(data.response
-									.toString(), Notify.class);
+							notifylist.addAll(JSON.parseArray(data.response
+									.toString(), Notify.class));
 							adapter.setData(notifylist);
 							
 							// Load-more is disabled on the last page, e.g. page 3 of 3.

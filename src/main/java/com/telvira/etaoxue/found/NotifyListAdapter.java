@@ -91,6 +91,10 @@ public class NotifyListAdapter extends BaseAdapter {
 			holder.theme.setText(notify.link);
 		}
 		holder.content.setText(notify.content);
+		// A recycled row starts collapsed, so it does not keep the state of the item it showed.
+		holder.maxline = 2;
+		holder.arrow.setRotation(0);
+		holder.content.setMaxLines(holder.maxline);
 		// 点击标题在折叠(2行)和展开(10行)之间切换
 		holder.mTitle_layout.setOnClickListener(new View.OnClickListener() {
 

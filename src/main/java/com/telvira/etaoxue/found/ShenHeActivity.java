@@ -86,8 +86,8 @@ public class ShenHeActivity extends BaseActivity implements View.OnClickListener
 					try {
 						PageResponse data = JSON.parseObject(result, PageResponse.class);
 						if(data.status==2000){//数据列表非空
-							joinApplyResponse = JSON.parseArray(data.response
-									.toString(), JoinApplyResponse.class);
+							joinApplyResponse.addAll(JSON.parseArray(data.response
+									.toString(), JoinApplyResponse.class));
 							adapter.setData(joinApplyResponse);
 							
 							if(startIndex >= data.totalPages){//没有更多数据了，禁止上拉刷新
@@ -131,6 +131,7 @@ public class ShenHeActivity extends BaseActivity implements View.OnClickListener
 		// The selection list is emptied and handed to the adapter before reloading, along with
 		// resetting to page 1 and re-enabling load-more.
 		startIndex = 1;
+		joinApplyResponse.clear();
 		adapter.clearData();
 		selected.clear();
 		adapter.setSelected(selected);

@@ -87,9 +87,9 @@ public class StudentsManageActivity extends BaseActivity implements View.OnClick
 					try {
 						PageResponse data = JSON.parseObject(result, PageResponse.class);
 						if (data.status==2000) {
-							// The list is replaced by this page's items. The adapter reads this
+							// This page's items are added to the list. The adapter reads this
 							// field directly, so the notify below is enough to show them.
-							response=JSON.parseArray(data.response.toString(), CauseInfo.class);
+							response.addAll(JSON.parseArray(data.response.toString(), CauseInfo.class));
 							adapter.notifyDataSetChanged();
 							// For example, with startIndex 3 and totalPages 3 there is nothing
 							// further, so pull-to-load is turned off.
@@ -137,8 +137,8 @@ public class StudentsManageActivity extends BaseActivity implements View.OnClick
 		
 		@Override
 		public int getCount() {
-			// Reads the activity's response field, so it always reflects the latest assignment of
-			// that field.
+			// Reads the activity's response field, so it always reflects that list's current
+			// contents.
 			return response.size();
 		}
 

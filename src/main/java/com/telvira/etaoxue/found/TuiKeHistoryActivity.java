@@ -60,8 +60,8 @@ public class TuiKeHistoryActivity extends BaseActivity implements XListView.IXLi
 		mBtn_search = (Button) findViewById(R.id.btn_search);
 		mBtn_search.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Searches with the current keyword and the current page number.
-				getTs();
+				// Searches with the current keyword from page 1.
+				onRefresh();
 			}
 		});
 		getTs();
@@ -75,10 +75,10 @@ public class TuiKeHistoryActivity extends BaseActivity implements XListView.IXLi
 						PageResponse data = JSON.parseObject(result, PageResponse.class);
 						if (data.status == 2000) {
 							List<CauseInfo> list=JSON.parseArray(data.response.toString(),CauseInfo.class);
-							// The adapter shows only this page, while classlist keeps every page
-							// loaded since the last refresh.
-							adapter.setData(list);
+							// classlist keeps every page loaded since the last refresh, and the
+							// adapter shows all of it.
 							classlist.addAll(list);
+							adapter.setData(classlist);
 							if (startIndex>=data.totalPages) {
 								listview.setPullLoadEnable(false);
 							}

@@ -59,6 +59,28 @@ public class ShenHeTest extends AppTestBase {
 		assertTrue(column(list, R.id.name).isEmpty());
 	}
 
+	@Test
+	public void loadingMoreAddsTheNextPageBelowTheFirst() {
+		logIn();
+		for (int i = 1; i <= 10; i++) {
+			JSONObject apply = new JSONObject();
+			apply.put("scId", 500 + i);
+			apply.put("causeId", 101);
+			apply.put("userId", 1004);
+			apply.put("createTime", "2026-11-" + (10 + i) + " 09:00:00");
+			apply.put("joinStatus", "待审核");
+			apply.put("joinTime", "");
+			server.db().getJSONArray("joins").add(apply);
+		}
+		ShenHeActivity screen = launch(ShenHeActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		waitFor(() -> column(list, R.id.name).size() == 10);
+		row(list, list.getAdapter().getCount() - 1).performClick();
+		waitFor(() -> column(list, R.id.name).size() == 13);
+		assertEquals(Arrays.asList("王思琪", "李浩然", "张小明"), column(list, R.id.name).subList(0, 3));
+		assertEquals("陈子轩", column(list, R.id.name).get(12));
+	}
+
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
