@@ -429,14 +429,16 @@ public class StubServer {
 		a.put("trainingAddress", r.get("trainingAddress"));
 		a.put("trainingPhoneNo", phone);
 		a.put("trainingLegalPersonPhone", r.get("trainingLegalPersonPhone"));
-		a.put("trainingQQ", "");
-		a.put("trainingSite", "");
+		a.put("trainingQQ", r.get("trainingQQ"));
+		a.put("trainingSite", r.get("trainingSite"));
 		a.put("trainingLocation", "");
 		a.put("tags", tags);
 		a.put("balance", 0);
 		a.put("accountTotal", 0);
-		a.put("trainingImages", new JSONArray());
+		a.put("trainingImages", uploaded(r, "trainingImages"));
 		a.put("introduction", JSON.parseObject("{\"trainingDescription\":\"\",\"teachers\":[],\"liveTraining\":[],\"studentsWorks\":[]}"));
+		a.getJSONObject("introduction").put("trainingDescription", r.get("trainingDescription"));
+		a.put("idCard", uploaded(r, "idCard"));
 		db.getJSONArray("agencies").add(a);
 		JSONObject acc = new JSONObject(true);
 		acc.put("loginName", name);
@@ -448,6 +450,24 @@ public class StubServer {
 		acc.put("huanxinId", r.get("huanxinId"));
 		db.getJSONArray("accounts").add(acc);
 		return reply(4000, "注册成功", null);
+	}
+
+	/** The multipart files sent under part, kept as uploads: {resouceId, resourceUrl} each. */
+	private JSONArray uploaded(Request r, String part) {
+		JSONArray out = new JSONArray();
+		List<Object[]> files = r.files.get(part);
+		if (files != null) {
+			for (Object[] f : files) {
+				String fileName = (String) f[0];
+				String name = "upload" + (++nextId) + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg");
+				uploads.put(name, (byte[]) f[1]);
+				JSONObject img = new JSONObject(true);
+				img.put("resouceId", nextId);
+				img.put("resourceUrl", base + "files/" + name);
+				out.add(img);
+			}
+		}
+		return out;
 	}
 
 	// ---------------------------------------------------------------- my home

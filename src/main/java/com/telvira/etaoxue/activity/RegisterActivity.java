@@ -15,7 +15,7 @@ import com.telvira.etaoxueorg.R;
  */
 public class RegisterActivity extends BaseActivity {
 	/**
-	 * 注册完成后由入驻界面关闭
+	 * 注册完成后由入驻界面关闭，界面销毁时清空
 	 */
 	public static RegisterActivity instance;
 
@@ -48,5 +48,13 @@ public class RegisterActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }

@@ -36,9 +36,13 @@ import com.telvira.etaoxueorg.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.client.multipart.MultipartEntity;
+import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
 
 import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,6 +151,7 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 				}
 				sheng=xxddDialog.sheng;
 				shi=xxddDialog.shi;
+				locateUtils.stopLocate();
 			}
 		});
 		if(location!=null){
@@ -188,8 +193,10 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 			//拍照选取图片
 			if (TextUtils.isEmpty(imgPath1)) {
 				imgPath1 = MDMUtils.selectPicsFromCamera(this);
-			} else {
+			} else if (TextUtils.isEmpty(imgPath2)) {
 				imgPath2 = MDMUtils.selectPicsFromCamera(this);
+			} else {
+				imgPath3 = MDMUtils.selectPicsFromCamera(this);
 			}
 			break;
 		case R.id.add:
@@ -334,21 +341,33 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 			}
 
 		};
+		//文字字段(UTF-8)和所选图片放在同一个multipart里; 没有token时发空
+		Charset charSet = Charset.forName("UTF-8");
+		MultipartEntity multipart = new MultipartEntity();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("accessToken", pref.getToken());
-		params.addBodyParameter("smsCheckCode", mCheck_code_text.getText().toString());
-		params.addBodyParameter("loginName", username);
-		params.addBodyParameter("loginPassword",MD5Util.MD5(pwd));
-		params.addBodyParameter("trainingLegalPersonPhone", mPhone_text2.getText().toString());
-		params.addBodyParameter("mobilePhoneNo", mPhone_text2.getText().toString());
-		params.addBodyParameter("trainingName", mAgency_name_text.getText().toString());
-		params.addBodyParameter("cateId", cateId+"");
-		params.addBodyParameter("trainingOrgType", "trainessOrg");
-		params.addBodyParameter("trainingProvince", sheng);
-		params.addBodyParameter("trainingCity", shi);
-		params.addBodyParameter("trainingContent",contentJson);
-		params.addBodyParameter("trainingAddress", mAddress_text.getText().toString());
-		params.addBodyParameter("huanxinId", MDMUtils.getUniqueString());
+		multipart.addPart("accessToken", new StringBody(pref.getToken()==null ? "" : pref.getToken(), charSet));
+		multipart.addPart("smsCheckCode", new StringBody(mCheck_code_text.getText().toString(), charSet));
+		multipart.addPart("loginName", new StringBody(username, charSet));
+		multipart.addPart("loginPassword", new StringBody(MD5Util.MD5(pwd), charSet));
+		multipart.addPart("trainingLegalPersonPhone", new StringBody(mPhone_text2.getText().toString(), charSet));
+		multipart.addPart("mobilePhoneNo", new StringBody(mPhone_text2.getText().toString(), charSet));
+		multipart.addPart("trainingName", new StringBody(mAgency_name_text.getText().toString(), charSet));
+		multipart.addPart("cateId", new StringBody(cateId+"", charSet));
+		multipart.addPart("trainingOrgType", new StringBody("trainessOrg", charSet));
+		multipart.addPart("trainingProvince", new StringBody(sheng, charSet));
+		multipart.addPart("trainingCity", new StringBody(shi, charSet));
+		multipart.addPart("trainingContent", new StringBody(contentJson, charSet));
+		multipart.addPart("trainingAddress", new StringBody(mAddress_text.getText().toString(), charSet));
+		multipart.addPart("huanxinId", new StringBody(MDMUtils.getUniqueString(), charSet));
+		multipart.addPart("trainingSite", new StringBody(mWebsite_text.getText().toString(), charSet));
+		multipart.addPart("trainingQQ", new StringBody(mQq_text.getText().toString(), charSet));
+		//拍照取消后路径下没有文件, 只发送存在的图片
+		for (String img : new String[]{imgPath1, imgPath2, imgPath3}) {
+			if (!TextUtils.isEmpty(img) && new File(img).exists()) {
+				multipart.addPart("trainingImages", new FileBody(new File(img)));
+			}
+		}
+		params.setBodyEntity(multipart);
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.registAgency, params,
 				callback);
 	}
@@ -459,6 +478,7 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 						System.out.print(result);
 						if (data.status == 2000) {
 							catelist=JSON.parseArray(data.response.toString(), SubCates.class);
+							typeDialog=null;
 						} else {
 							Toast.makeText(context, "获取类型失败", Toast.LENGTH_SHORT).show();
 						}
@@ -586,10 +606,15 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 					if (selectedImage != null) {
 						Cursor cursor = getContentResolver().query(
 								selectedImage, null, null, null, null);
-						cursor.moveToFirst();
+						if (cursor == null) {
+							return;
+						}
 						int columnIndex = cursor.getColumnIndex("_data");
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
+						if (picturePath == null) {
+							return;
+						}
 						if (TextUtils.isEmpty(imgPath1)) {
 							String path = compressImage(picturePath);
 							imgPath1 = path;

@@ -143,6 +143,7 @@ public class ChooseLearnActivity extends BaseActivity {
 			// Recycled rows still hold the previous row's listener. Without detaching it first,
 			// the setChecked calls below would add or remove that other row's category.
 			holder.cb.setOnCheckedChangeListener(null);
+			holder.cb.setChecked(false);
 			for (SubCates sc : selectCates) {
 				if (cate.cateId == sc.cateId) {
 					holder.cb.setChecked(true);

@@ -38,9 +38,13 @@ import com.telvira.etaoxueorg.R;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.client.multipart.MultipartEntity;
+import com.lidroid.xutils.http.client.multipart.content.FileBody;
+import com.lidroid.xutils.http.client.multipart.content.StringBody;
 
 import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,8 +266,10 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 			isIdcard = false;
 			if (TextUtils.isEmpty(imgPath1)) {
 				imgPath1 = MDMUtils.selectPicsFromCamera(this);
-			} else {
+			} else if (TextUtils.isEmpty(imgPath2)) {
 				imgPath2 = MDMUtils.selectPicsFromCamera(this);
+			} else {
+				imgPath3 = MDMUtils.selectPicsFromCamera(this);
 			}
 			break;
 		case R.id.add2:
@@ -334,6 +340,7 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 
 				sheng = xxddDialog.sheng;
 				shi = xxddDialog.shi;
+				locateUtils.stopLocate();
 
 			}
 		});
@@ -393,22 +400,37 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 			}
 		};
 
+		// 文字字段(UTF-8)和所选图片放在同一个multipart里; 没有token时发空
+		Charset charSet = Charset.forName("UTF-8");
+		MultipartEntity multipart = new MultipartEntity();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("accessToken", pref.getToken());
-		params.addBodyParameter("smsCheckCode", mCheck_code_text.getText().toString());
-		params.addBodyParameter("loginName", username);
-		params.addBodyParameter("loginPassword", MD5Util.MD5(pwd));
-		params.addBodyParameter("mobilePhoneNo", mPhone_text.getText().toString());
-		params.addBodyParameter("trainingLegalPersonPhone", mPhone_text.getText().toString());
-		params.addBodyParameter("trainingName", mAgency_name_text.getText().toString());
-		params.addBodyParameter("cateId", cateId + "");
+		multipart.addPart("accessToken", new StringBody(pref.getToken() == null ? "" : pref.getToken(), charSet));
+		multipart.addPart("smsCheckCode", new StringBody(mCheck_code_text.getText().toString(), charSet));
+		multipart.addPart("loginName", new StringBody(username, charSet));
+		multipart.addPart("loginPassword", new StringBody(MD5Util.MD5(pwd), charSet));
+		multipart.addPart("mobilePhoneNo", new StringBody(mPhone_text.getText().toString(), charSet));
+		multipart.addPart("trainingLegalPersonPhone", new StringBody(mPhone_text.getText().toString(), charSet));
+		multipart.addPart("trainingName", new StringBody(mAgency_name_text.getText().toString(), charSet));
+		multipart.addPart("cateId", new StringBody(cateId + "", charSet));
 
-		params.addBodyParameter("trainingProvince", sheng);
-		params.addBodyParameter("trainingCity", shi);
-		params.addBodyParameter("trainingAddress", mAddress_text.getText().toString());
-		params.addBodyParameter("trainingOrgType", "trainessUserOrg");
-		params.addBodyParameter("huanxinId", MDMUtils.getUniqueString());
-		params.addBodyParameter("trainingContent", contentJson);
+		multipart.addPart("trainingProvince", new StringBody(sheng, charSet));
+		multipart.addPart("trainingCity", new StringBody(shi, charSet));
+		multipart.addPart("trainingAddress", new StringBody(mAddress_text.getText().toString(), charSet));
+		multipart.addPart("trainingOrgType", new StringBody("trainessUserOrg", charSet));
+		multipart.addPart("huanxinId", new StringBody(MDMUtils.getUniqueString(), charSet));
+		multipart.addPart("trainingContent", new StringBody(contentJson, charSet));
+		multipart.addPart("trainingQQ", new StringBody(mQq_text.getText().toString(), charSet));
+		multipart.addPart("trainingDescription", new StringBody(mIntro_text.getText().toString(), charSet));
+		// 拍照取消后路径下没有文件, 只发送存在的图片
+		if (!TextUtils.isEmpty(idCardPath) && new File(idCardPath).exists()) {
+			multipart.addPart("idCard", new FileBody(new File(idCardPath)));
+		}
+		for (String img : new String[] { imgPath1, imgPath2, imgPath3 }) {
+			if (!TextUtils.isEmpty(img) && new File(img).exists()) {
+				multipart.addPart("trainingImages", new FileBody(new File(img)));
+			}
+		}
+		params.setBodyEntity(multipart);
 
 		http.send(HttpRequest.HttpMethod.POST, ApiUrl.registAgency, params, callback);
 	}
@@ -522,6 +544,7 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 						System.out.print(result);
 						if (data.status == 2000) {
 							catelist = JSON.parseArray(data.response.toString(), SubCates.class);
+							typeDialog = null;
 						} else {
 							Toast.makeText(context, "获取类型失败", Toast.LENGTH_SHORT).show();
 						}
@@ -641,10 +664,15 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 					Uri selectedImage = data.getData();
 					if (selectedImage != null) {
 						Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-						cursor.moveToFirst();
+						if (cursor == null) {
+							return;
+						}
 						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						String picturePath = cursor.getString(columnIndex);
+						String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
+						if (picturePath == null) {
+							return;
+						}
 						if (isIdcard) {
 							String path = compressImage(picturePath);
 							idCardPath = path;

@@ -12,7 +12,8 @@ import com.telvira.etaoxueorg.R;
 
 public class ServerLocatedActivity extends BaseActivity {
 	/**
-	 * Set in onCreate to the most recently created instance.
+	 * Set in onCreate to the most recently created instance, and cleared when that instance is
+	 * destroyed.
 	 */
 	public static ServerLocatedActivity instance;
 
@@ -63,5 +64,13 @@ public class ServerLocatedActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 }
