@@ -501,18 +501,7 @@ public class StubServer {
 		for (String k : "trainingName,trainingSite,trainingQQ,trainingAddress,trainingPhoneNo".split(","))
 			if (r.has(k))
 				a.put(k, r.get(k));
-		List<Object[]> files = r.files.get("trainingImages");
-		if (files != null) {
-			for (Object[] f : files) {
-				String fileName = (String) f[0];
-				String name = "upload" + (++nextId) + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg");
-				uploads.put(name, (byte[]) f[1]);
-				JSONObject img = new JSONObject(true);
-				img.put("resouceId", nextId);
-				img.put("resourceUrl", base + "files/" + name);
-				a.getJSONArray("trainingImages").add(img);
-			}
-		}
+		a.getJSONArray("trainingImages").addAll(uploaded(r, "trainingImages"));
 		return reply(2000, "修改成功", null);
 	}
 
