@@ -1,6 +1,7 @@
 package utils.view.xlistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -98,7 +99,7 @@ public class XListView extends ListView {
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		tv.setGravity(Gravity.CENTER);
 		tv.setPadding(0, textPadding, 0, textPadding);
-		tv.setTextColor(0xFF888888);
+		tv.setTextColor(Color.GRAY);
 		tv.setTextSize(14);
 		tv.setText(text);
 		return tv;

@@ -97,7 +97,7 @@ public class StudentsManageActivity extends BaseActivity implements View.OnClick
 								listview.setPullLoadEnable(false);
 							}
 						}else if(data.status!=2002){
-							Toast.makeText(context, "获取失败", 0).show();
+							Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 						}
 						setNoData(data.status);
 					} catch (Exception e) {

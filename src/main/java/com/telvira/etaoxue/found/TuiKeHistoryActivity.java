@@ -88,7 +88,7 @@ public class TuiKeHistoryActivity extends BaseActivity implements XListView.IXLi
 						}else if (data.status == 2002) {
 							listview.setPullLoadEnable(false);
 						}else{
-							Toast.makeText(context, "获取失败", 0).show();
+							Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT).show();
 						}
 						setNoData(data.status);
 					} catch (Exception e) {

@@ -213,7 +213,7 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 			b.putSerializable("selectCates", selectCates);
 			learn.putExtras(b);
 			learn.putExtra("isPerson", false);
-			startActivityForResult(learn, 7888);
+			startActivityForResult(learn, ChooseLearnActivity.LEARN_CODE);
 		}
 		break;
 		case R.id.location_layout:{
@@ -633,7 +633,7 @@ public class AgencyLocatedActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 				}
-			} else if (requestCode == 7888) {
+			} else if (requestCode == ChooseLearnActivity.LEARN_CODE) {
 				Log.d("test", "收到类型");
 				if(data!=null){
 					selectCates.clear();

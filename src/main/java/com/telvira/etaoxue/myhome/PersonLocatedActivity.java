@@ -236,7 +236,7 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 			b.putSerializable("selectCates", selectCates);
 			learn.putExtras(b);
 			learn.putExtra("isPerson", true);
-			startActivityForResult(learn, 7888);
+			startActivityForResult(learn, ChooseLearnActivity.LEARN_CODE);
 			break;
 		case R.id.location_text:
 			showDiDian();
@@ -711,7 +711,7 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 
-			} else if (requestCode == 7888) {
+			} else if (requestCode == ChooseLearnActivity.LEARN_CODE) {
 				if (data != null) {
 					selectCates.clear();
 					selectCates.addAll((ArrayList<SubCates>) data.getSerializableExtra("cate"));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore.Images.Media;
@@ -626,7 +627,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 					jie_title.setPadding(2, 2, 2, 2);
 					del_jie.setVisibility(View.VISIBLE);
 				 }else{
-					 bg.setBackgroundColor(0);
+					 bg.setBackgroundColor(Color.TRANSPARENT);
 					 jie_title.setEnabled(false);
 					 jie_content.setEnabled(false);
 					 jie_title.setPadding(0, 0, 0, 0);
@@ -641,7 +642,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 				  title.setEnabled(true);
 				  del_zhang.setVisibility(View.VISIBLE);
 			  }else{
-					  title.setBackgroundColor(0);
+					  title.setBackgroundColor(Color.TRANSPARENT);
 					  title.setEnabled(false);
 					  del_zhang.setVisibility(View.GONE);
 			  }
@@ -868,8 +869,8 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 				startTime.setPadding(5,12,5,12);
 				endTime.setPadding(5,12,5,12);
 		 }else{
-			 startTime.setBackgroundColor(0);
-				endTime.setBackgroundColor(0);
+			 startTime.setBackgroundColor(Color.TRANSPARENT);
+				endTime.setBackgroundColor(Color.TRANSPARENT);
 				startTime.setTextColor(getResources().getColor(R.color.font_color_white));
 				endTime.setTextColor(getResources().getColor(R.color.font_color_white));
 				add_label.setVisibility(View.GONE);
@@ -981,7 +982,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 			text.setPadding(5, 12, 5, 12);
 		}
 		else{
-			text.setBackgroundColor(0);
+			text.setBackgroundColor(Color.TRANSPARENT);
 			text.setTextColor(getResources().getColor(R.color.font_color_white));
 			text.setPadding(0, 0, 0, 0);
 		}
@@ -1006,7 +1007,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 					  title.setEnabled(true);
 					  del_zhang.setVisibility(View.VISIBLE);
 				  }else{
-						  title.setBackgroundColor(0);
+						  title.setBackgroundColor(Color.TRANSPARENT);
 						  title.setEnabled(false);
 						  del_zhang.setVisibility(View.GONE);
 				  }
@@ -1024,7 +1025,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 							jie_title.setPadding(2, 2, 2, 2);
 							del_jie.setVisibility(View.VISIBLE);
 						 }else{
-							 bg.setBackgroundColor(0);
+							 bg.setBackgroundColor(Color.TRANSPARENT);
 							 jie_title.setEnabled(false);
 							 jie_content.setEnabled(false);
 							 jie_title.setPadding(0, 0, 0, 0);

@@ -338,7 +338,7 @@ public class OrderFollowActivity extends BaseActivity implements View.OnClickLis
 						dialog.dismiss();
 						// 直接拨打电话
 						Intent intentphone = new Intent(
-							"android.intent.action.CALL");
+							Intent.ACTION_CALL);
 					String u = "tel://" + order.userInfo.mobilePhoneNo;
 					intentphone.setData(Uri.parse(u));
 					startActivity(intentphone);

@@ -2,6 +2,7 @@ package com.telvira.etaoxue.taoxue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -272,7 +273,7 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 					// (j=2) reads strs[5] and marks view 15. classJson must hold at least 21
 					// comma-separated entries.
 					bglist.get(j*7+i).setVisibility(View.VISIBLE);
-					textlist.get(j*7+i).setTextColor(0xffffffff);
+					textlist.get(j*7+i).setTextColor(Color.WHITE);
 				}
 			}
 		}
