@@ -74,10 +74,9 @@ public class TuiKeHistoryActivity extends BaseActivity implements XListView.IXLi
 					try {
 						PageResponse data = JSON.parseObject(result, PageResponse.class);
 						if (data.status == 2000) {
-							List<CauseInfo> list=JSON.parseArray(data.response.toString(),CauseInfo.class);
 							// classlist keeps every page loaded since the last refresh, and the
 							// adapter shows all of it.
-							classlist.addAll(list);
+							classlist.addAll(JSON.parseArray(data.response.toString(),CauseInfo.class));
 							adapter.setData(classlist);
 							if (startIndex>=data.totalPages) {
 								listview.setPullLoadEnable(false);

@@ -34,7 +34,6 @@ import utils.view.customerview.CustomDialog;
  */
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
 
-	private String version;
 	private TextView version_update_text, clear_cache_text;
 	private TextView btn_trun_offPush;
 	private View web, phone, weibo, clear_cache, version_update,server_Push;
@@ -217,8 +216,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
@@ -427,7 +425,6 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
 				0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

@@ -115,8 +115,8 @@ public class PersonLocatedActivity extends BaseActivity implements View.OnClickL
 		mAgency_name_text = (EditText) findViewById(R.id.agency_name_text);
 		mAgency_type_text = (TextView) findViewById(R.id.agency_type_text);
 		learn_type_text = (TextView) findViewById(R.id.learn_type_text);
-		type_layout = (View) findViewById(R.id.type_layout);
-		learn_layout = (View) findViewById(R.id.learn_layout);
+		type_layout = findViewById(R.id.type_layout);
+		learn_layout = findViewById(R.id.learn_layout);
 
 		learn_layout.setOnClickListener(this);
 		type_layout.setOnClickListener(this);

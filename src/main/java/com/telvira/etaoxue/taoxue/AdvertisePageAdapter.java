@@ -54,13 +54,11 @@ public class AdvertisePageAdapter extends PagerAdapter{
 	@Override
 	public View instantiateItem(ViewGroup container, int position) {
 		View layout = LayoutInflater.from(context).inflate(R.layout.image_item, null);
-		View click_view = null;
 		ImageView imageView = (ImageView)layout.findViewById(R.id.image_view);
 		AdvertisementResult advertises =  banners.get(position);
 		RoundImgLoader.display(advertises.extendImgUrl, imageView, 0);
-		click_view = imageView;
 		// Only the image view is clickable, not the whole page layout.
-		click_view.setOnClickListener(new PageClickListener(context,advertises));
+		imageView.setOnClickListener(new PageClickListener(context,advertises));
 		container.addView(layout);
 		return layout;
 	}

@@ -291,7 +291,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			public void loaded(boolean isSuccess, String resultInfo) {
 				if (isSuccess) {
 					try {
-						BaseBean base = (BaseBean) JSON.parseObject(resultInfo,
+						BaseBean base = JSON.parseObject(resultInfo,
 								BaseBean.class);
 						// 2000 is the success status for fetches. Publishing and liking check 4000
 						// instead.
@@ -423,7 +423,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			public void loaded(boolean isSuccess, String resultInfo) {
 				if (isSuccess) {
 					try {
-						BaseBean base = (BaseBean) JSON.parseObject(resultInfo,
+						BaseBean base = JSON.parseObject(resultInfo,
 								BaseBean.class);
 						// On success nothing is done, and the comment list is not reloaded.
 						if (base.status == 4000) {
@@ -463,7 +463,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			public void loaded(boolean isSuccess, String resultInfo) {
 				if (isSuccess) {
 					try {
-						PageResponse base = (PageResponse) JSON.parseObject(resultInfo,
+						PageResponse base = JSON.parseObject(resultInfo,
 								PageResponse.class);
 						if (base.status == 2000) {
 							// comments_list is replaced with just this page, not accumulated.
@@ -509,7 +509,7 @@ public class AgencyDetailActivity extends BaseActivity implements View.OnClickLi
 			public void loaded(boolean isSuccess, String resultInfo) {
 				if (isSuccess) {
 					try {
-						PageResponse base = (PageResponse) JSON.parseObject(resultInfo,
+						PageResponse base = JSON.parseObject(resultInfo,
 								PageResponse.class);
 						if (base.status == 4000) {
 						} else {

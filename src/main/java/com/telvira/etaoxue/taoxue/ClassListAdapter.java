@@ -116,7 +116,7 @@ public class ClassListAdapter extends BaseAdapter {
 			holder.btn_tuisong = (TextView) convertView
 					.findViewById(R.id.btn_tuisong);
 			holder.btn_edit = (TextView) convertView.findViewById(R.id.btn_edit);
-			holder.mLine = (View) convertView.findViewById(R.id.line);
+			holder.mLine = convertView.findViewById(R.id.line);
 			holder.mEdit_layout = (LinearLayout) convertView
 					.findViewById(R.id.edit_layout);
 			convertView.setTag(holder);

@@ -59,10 +59,10 @@ public class FragmentTaoxue extends Fragment implements View.OnClickListener,
 	private void initView() {
 		advertise_layout = (LinearLayout) layout
 				.findViewById(R.id.advertise_layout);
-		class_request_layout = (View) layout
+		class_request_layout = layout
 				.findViewById(R.id.class_request_layout);
-		market_layout = (View) layout.findViewById(R.id.market_layout);
-		order_follow_layout = (View) layout
+		market_layout = layout.findViewById(R.id.market_layout);
+		order_follow_layout = layout
 				.findViewById(R.id.order_follow_layout);
 		image_tishi = (ImageView) layout.findViewById(R.id.image_tishi);
 

@@ -68,7 +68,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 		setContentView(R.layout.activity_market);
 		Intent i = getIntent();
 		btn_search = findViewById(R.id.search);
-		no_data = (View) findViewById(R.id.no_data);
+		no_data = findViewById(R.id.no_data);
 		input_text = (EditText) findViewById(R.id.input_text);
 		cityView = (TextView) findViewById(R.id.city_text);
 		arrow = (ImageView) findViewById(R.id.arrow);

@@ -62,7 +62,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		cb1 = (CheckBox) findViewById(R.id.cb1);
 		cb2 = (CheckBox) findViewById(R.id.cb2);
 		cb3 = (CheckBox) findViewById(R.id.cb3);
-		btn_commit = (View) findViewById(R.id.btn_commit);
+		btn_commit = findViewById(R.id.btn_commit);
 		img1 = (ImageView) findViewById(R.id.first_pic);
 		img2 = (ImageView) findViewById(R.id.second_pic);
 		img3 = (ImageView) findViewById(R.id.third_pic);

@@ -115,9 +115,8 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void loaded(boolean isUploadSuccess, String result) {
 				if(isUploadSuccess){
-					String res = result;
 					try {
-						BaseBean bean= JSON.parseObject(res, BaseBean.class);
+						BaseBean bean= JSON.parseObject(result, BaseBean.class);
 						if(bean.status==2000){
 							// Kept in a field because getSelectType compares its casRequestContent
 							// against the allowed categories.
@@ -300,9 +299,8 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void loaded(boolean isUploadSuccess, String result) {
 				if(isUploadSuccess){
-					String res = result;
 					try {
-						BaseBean bean= JSON.parseObject(res, BaseBean.class);
+						BaseBean bean= JSON.parseObject(result, BaseBean.class);
 						if(bean.status==4000){
 							Intent intent = new Intent(context,AgencyDetailActivity.class);
 							intent.putExtra("isEditMode", true);
@@ -358,9 +356,8 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void loaded(boolean isUploadSuccess, String result) {
 				if(isUploadSuccess){
-					String res = result;
 					try {
-						BaseBean bean= JSON.parseObject(res, BaseBean.class);
+						BaseBean bean= JSON.parseObject(result, BaseBean.class);
 						if(bean.status==2000){
 							selectT = JSON.parseArray(bean.response.toString(),SelectType.class);
 							selectT.addAll(selectT);
