@@ -147,7 +147,7 @@ public class LocationChooseDialog {
 		confirm_text.setOnClickListener(l);
 	}
 
-	public void setOnDissmissListener(DialogInterface.OnDismissListener l) {
+	public void setOnDismissListener(DialogInterface.OnDismissListener l) {
 		option_dialog.setOnDismissListener(l);
 	}
 

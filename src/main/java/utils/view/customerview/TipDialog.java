@@ -34,7 +34,7 @@ public class TipDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	public void setMessage(String text){
-		TextView title = (TextView) findViewById(R.id.message);
-		title.setText(text);
+		TextView message = (TextView) findViewById(R.id.message);
+		message.setText(text);
 	}
 }

@@ -41,7 +41,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 	 private static final String TARGET_ID="TouchImageActivity";
 	 private static final int SHOW_HIDE_CONTROL_ANIMATION_TIME=500;
 	 private ViewGroup mHeader;
-	 private TextView mPageShwo;
+	 private TextView mPageShow;
 	 private TextView mPicName;
 	 private int mPosition;
 	 private LinearLayout btn_bottom;
@@ -73,7 +73,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 			btn_bottom=(LinearLayout)findViewById(R.id.btn_bottom);
 			btn_download.setOnClickListener(this);
 		    back.setOnClickListener(this);
-			mPageShwo=(TextView)findViewById(R.id.tv_page);
+			mPageShow=(TextView)findViewById(R.id.tv_page);
 			mPicName=(TextView)findViewById(R.id.description);
 			Intent intent=getIntent();
 			// IMGS must be present; size and every page come from this list.
@@ -113,7 +113,7 @@ public class TouchImageActivity extends Activity implements View.OnClickListener
 		 private void updateShowInfo(){
 	        	if(size>=0){
 	        		// Page numbers are one-based, e.g. position 0 of 5 images shows page 1 of 5.
-	        		mPageShwo.setText(String.format(formatPage,mPosition+1,size));
+	        		mPageShow.setText(String.format(formatPage,mPosition+1,size));
 	        	}
 	        }
 		//控制控件的显示与隐藏以及动画

@@ -86,13 +86,13 @@ public class TuiKeHistoryAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CauseInfo classback = classlist.get(position);
-		RoundImgLoader.display(classback.causeThumb, holder.icon, ImageScaleType.EXACTLY);
-		holder.name.setText(classback.causeName);
-		holder.renshu.setText("报名人数：" + classback.registCount);
+		CauseInfo cause = classlist.get(position);
+		RoundImgLoader.display(cause.causeThumb, holder.icon, ImageScaleType.EXACTLY);
+		holder.name.setText(cause.causeName);
+		holder.renshu.setText("报名人数：" + cause.registCount);
 
 		int tagnum;
-		tagnum = classback.tags.length;
+		tagnum = cause.tags.length;
 		TextView[] labels = {
 				(TextView) convertView.findViewById(R.id.label1),
 				(TextView) convertView.findViewById(R.id.label2),
@@ -105,7 +105,7 @@ public class TuiKeHistoryAdapter extends BaseAdapter {
 		// tags may hold at most four entries, since only four label views exist.
 		for (int i = 0; i < tagnum; i++) {
 			labels[i].setVisibility(View.VISIBLE);
-			labels[i].setText(classback.tags[i]);
+			labels[i].setText(cause.tags[i]);
 		}
 		// The fourth label is always removed afterwards, so no more than three tags are ever
 		// visible.
@@ -114,13 +114,13 @@ public class TuiKeHistoryAdapter extends BaseAdapter {
 		ImageView location_icon = (ImageView) convertView.findViewById(R.id.location_icon);
 		// Keeps the text before the first space and drops its first five characters. A "yyyy-MM-dd
 		// HH:mm:ss" value therefore shows as MM-dd.
-		holder.kaike.setText("开课：" + classback.startTime.split(" ")[0].substring(5));
-		holder.jigou_name.setText("结课：" + classback.endTime.split(" ")[0].substring(5));
+		holder.kaike.setText("开课：" + cause.startTime.split(" ")[0].substring(5));
+		holder.jigou_name.setText("结课：" + cause.endTime.split(" ")[0].substring(5));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// If resvTime fails to parse, this stays 0 and that value is what gets formatted.
 		long millionSeconds = 0;
 		try {
-			millionSeconds = sdf.parse((classback.resvTime)).getTime();
+			millionSeconds = sdf.parse((cause.resvTime)).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -128,7 +128,7 @@ public class TuiKeHistoryAdapter extends BaseAdapter {
 		// price in 元.
 		holder.cost.setText(MDMUtils.dateFormate(""+millionSeconds));
 		holder.cost.setTextColor(context.getResources().getColor(R.color.font_color_black));
-		holder.juli.setText(classback.causePrice+"元");
+		holder.juli.setText(cause.causePrice+"元");
 		holder.juli.setTextColor(context.getResources().getColor(R.color.font_color_oranred));
 		location_icon.setVisibility(View.GONE);
 		

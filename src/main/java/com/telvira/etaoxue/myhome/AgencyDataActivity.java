@@ -219,7 +219,7 @@ public class AgencyDataActivity extends BaseActivity implements
 
 	}
 	
-	public boolean isHttp(String url){
+	public boolean isLocalPath(String url){
 		String http = url.substring(0,4);
     	if(http.equals("http"))
     	return false;
@@ -476,10 +476,7 @@ public class AgencyDataActivity extends BaseActivity implements
 		cameraDialog.show();
 	}
 	
-	/**
-	 * The parameter imgs hides the field of the same name inside this method.
-	 */
-	public void delPic(final List<DelImageBean> imgs){
+	public void delPic(final List<DelImageBean> delImgs){
 		HttpUtils http = new HttpUtils();
 		ApiRequestCallBack callBack = new ApiRequestCallBack(this) {
 
@@ -520,7 +517,7 @@ public class AgencyDataActivity extends BaseActivity implements
 		params.addBodyParameter("accessToken", pref.getToken());
 		params.addBodyParameter("trainingBusinessId", pref.getInt("trainingServiceId")+"");
 		// The whole DelImageBean list is sent as one JSON array string.
-		params.addBodyParameter("delTrainingImages", JSON.toJSONString(imgs));
+		params.addBodyParameter("delTrainingImages", JSON.toJSONString(delImgs));
 	http.send(HttpRequest.HttpMethod.POST, ApiUrl.delPic, params, callBack);
 
 	}

@@ -124,10 +124,10 @@ public class FragmentMyHome extends Fragment implements View.OnClickListener{
 			startActivity(i);
 			break;
 		case R.id.getmoney_zhifubao://提现到支付宝
-			Intent tixianItnent = new Intent(getActivity(), MyMoneyTixianActivity.class);
+			Intent tixianIntent = new Intent(getActivity(), MyMoneyTixianActivity.class);
 			// maxMoney stays 0 until getData succeeds.
-			tixianItnent.putExtra("maxmoney", maxMoney);
-			startActivity(tixianItnent);
+			tixianIntent.putExtra("maxmoney", maxMoney);
+			startActivity(tixianIntent);
 			break;
 		case R.id.server_request:
 			startActivity(new Intent(getActivity(), RegisterActivity.class));
@@ -146,9 +146,9 @@ public class FragmentMyHome extends Fragment implements View.OnClickListener{
 			loginout.showLogOutDialog(context);
 			break;
 		case R.id.tixian_title:
-			Intent ttItnent = new Intent(getActivity(), MyMoneyTixianActivity.class);
-			ttItnent.putExtra("maxmoney", maxMoney);
-			startActivity(ttItnent);
+			Intent ttIntent = new Intent(getActivity(), MyMoneyTixianActivity.class);
+			ttIntent.putExtra("maxmoney", maxMoney);
+			startActivity(ttIntent);
 			break;
 		default:
 			break;
@@ -164,13 +164,13 @@ public class FragmentMyHome extends Fragment implements View.OnClickListener{
 				public void loaded(boolean isSuccess, String data) {
 					if (isSuccess) {
 						try {
-							BaseBean data2 = JSON.parseObject(data,BaseBean.class);
+							BaseBean bean = JSON.parseObject(data,BaseBean.class);
 							// Only status 2000 counts as success. Any other status shows a toast
 							// and leaves the views unchanged.
-							if (data2.status == 2000) {
+							if (bean.status == 2000) {
 								// getString throws if a key is missing. That jumps to the catch
 								// before any label is set.
-								JSONObject jobj = new JSONObject(data2.response.toString());
+								JSONObject jobj = new JSONObject(bean.response.toString());
 								String causeNumber = jobj.getString("causeNumber");
 								String underUsers= jobj.getString("underUsers");
 								String accountTotal = jobj.getString("accountTotal");
@@ -212,9 +212,9 @@ public class FragmentMyHome extends Fragment implements View.OnClickListener{
 				public void loaded(boolean isSuccess, String data) {
 					if (isSuccess) {
 						try {
-							BaseBean data2 = JSON.parseObject(data,BaseBean.class);
-							if (data2.status == 2000) {
-								response = JSON.parseObject(data2.response.toString(),AgencyDataResponse.class);
+							BaseBean bean = JSON.parseObject(data,BaseBean.class);
+							if (bean.status == 2000) {
+								response = JSON.parseObject(bean.response.toString(),AgencyDataResponse.class);
 								setData(response);
 							} else
 								Toast.makeText(context, "获取失败", Toast.LENGTH_SHORT)

@@ -309,16 +309,16 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 			if(isEditMode){
 				   // getClassJson shows its own toast when it fails, so a content error produces
 				   // two toasts.
-				   String isClassError = getClassJson();
-				   String isTagError = getTagJson();
+				   String contentJson = getClassJson();
+				   String tagJson = getTagJson();
 				   // An empty field reads as 0 here, so empty hours stop at the hours check below.
 				   int price = TextUtils.isEmpty(money.getText()) ? 0 : Integer.parseInt(money.getText().toString());
 				   int timehour =  TextUtils.isEmpty(class_time.getText()) ? 0 : Integer.parseInt(class_time.getText().toString());
-				   if(isClassError.equals("error")){
+				   if(contentJson.equals("error")){
 					   Toast.makeText(context, "课程信息错误", Toast.LENGTH_SHORT).show();
 					   break;
 				   }
-				   if(isTagError.equals("error")){
+				   if(tagJson.equals("error")){
 					   Toast.makeText(context, "未选择标签", Toast.LENGTH_SHORT).show();
 					   break;
 				   }
@@ -343,7 +343,7 @@ public class ClassDetailActivity extends BaseActivity implements OnClickListener
 						Toast.makeText(context, "结课时间不能再开课时间之前", Toast.LENGTH_SHORT).show();
 						break;
 					}
-					classJson = isClassError;
+					classJson = contentJson;
 				   commit();
 			}else{
 				// In view mode this switches to edit mode and restyles the existing views; it does

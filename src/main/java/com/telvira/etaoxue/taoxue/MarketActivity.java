@@ -235,7 +235,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 							
 						}
 					});
-			       xxddDialog.setOnDissmissListener(new DialogInterface.OnDismissListener() {
+			       xxddDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
 				public void onDismiss(DialogInterface arg0) {

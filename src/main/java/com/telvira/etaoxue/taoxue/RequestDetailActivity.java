@@ -226,8 +226,8 @@ public class RequestDetailActivity extends BaseActivity implements View.OnClickL
 					// After the download the voice click goes to the player instead of onClick.
 					// The onClick voice case therefore only fires before the file is ready.
 					voice.setOnClickListener(vpl);
-					String time = VoiceManager.getDuration(new File(voicePath));
-					voiceTime.setText(time);
+					String duration = VoiceManager.getDuration(new File(voicePath));
+					voiceTime.setText(duration);
 				}
 				
 				@Override

@@ -28,13 +28,13 @@ import utils.view.customerview.CustomDialog;
  */
 public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 
-	Context contex;
+	Context context;
 	boolean ifDlg = true;
 	Dialog dialog;
 	Dialog netDialog;
 
 	public ApiRequestCallBack(Context context) {
-		this.contex = context;
+		this.context = context;
 		dialog = new Dialog(context, R.style.CustomProgressDialog);
 		ViewGroup view = (ViewGroup) View.inflate(context,
 				R.layout.layout_loading, null);
@@ -101,13 +101,13 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 		onCancelled();
 		Log.e("test", "error: " + arg1);
 		arg0.printStackTrace();
-		if (!MDMUtils.isNetworkConnected(contex))
+		if (!MDMUtils.isNetworkConnected(context))
 			showNetWorkDialog();
 		loaded(false, null);
 	}
 
 	public void showNetWorkDialog() {
-		CustomDialog.Builder builder = new CustomDialog.Builder(contex);
+		CustomDialog.Builder builder = new CustomDialog.Builder(context);
 		builder.setTitle("提  示");
 		builder.setMessage("检测到没有网络连接！");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -131,7 +131,7 @@ public abstract class ApiRequestCallBack extends RequestCallBack<String> {
 			// called, as on a failed request.
 			switch (status) {
 			case 1002:
-				Toast.makeText(contex, "登录信息异常，请重新登录", Toast.LENGTH_SHORT)
+				Toast.makeText(context, "登录信息异常，请重新登录", Toast.LENGTH_SHORT)
 						.show();
 				MyApplication.getInstance().getToken();
 				break;

@@ -20,18 +20,18 @@ public class DateFormatUtils {
 
 		Date date = new Date(time);
 
-		Date s = new Date(System.currentTimeMillis());
+		Date now = new Date(System.currentTimeMillis());
 
-		String pater = null;
+		String pattern = null;
 
 		// 当天只显示时间，否则显示日期
-		if (date.getYear() == s.getYear() && date.getMonth() == s.getMonth()
-				&& date.getDate() == s.getDate())
-			pater = formats[1];
+		if (date.getYear() == now.getYear() && date.getMonth() == now.getMonth()
+				&& date.getDate() == now.getDate())
+			pattern = formats[1];
 		else
-			pater = formats[0];
+			pattern = formats[0];
 
-		String result = (String) DateFormat.format(pater, time);
+		String result = (String) DateFormat.format(pattern, time);
 
 		return result;
 	}

@@ -14,7 +14,7 @@ public class HttpTools {
 	
 	private static Drawable loadingDrawable;
 	
-	private static Drawable faildDrawable;
+	private static Drawable failedDrawable;
 	
 	/**
 	 * Returns null until initBitmapUtils has run.
@@ -28,7 +28,7 @@ public class HttpTools {
 	 */
 	public static final BitmapDisplayConfig getDefaultBitmapConfig(Context context){
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
-		config.setLoadFailedDrawable(faildDrawable);
+		config.setLoadFailedDrawable(failedDrawable);
 		config.setLoadingDrawable(loadingDrawable);
 		return config;
 	}
@@ -42,7 +42,7 @@ public class HttpTools {
 			bitmapUtils = new BitmapUtils(context);
 			Resources res = context.getResources();
 			loadingDrawable = res.getDrawable(R.drawable.default_img);
-			faildDrawable = res.getDrawable(R.drawable.default_img);
+			failedDrawable = res.getDrawable(R.drawable.default_img);
 		}
 	}
 	
@@ -53,8 +53,8 @@ public class HttpTools {
 		BitmapDisplayConfig config = new BitmapDisplayConfig();
 		Resources res = context.getResources();
 		Drawable loadingDrawable = res.getDrawable(R.drawable.myphoto);
-		Drawable faildDrawable = res.getDrawable(R.drawable.myphoto);
-		config.setLoadFailedDrawable(faildDrawable);
+		Drawable failedDrawable = res.getDrawable(R.drawable.myphoto);
+		config.setLoadFailedDrawable(failedDrawable);
 		config.setLoadingDrawable(loadingDrawable);
 		return config;
 	}
