@@ -17,11 +17,11 @@ import java.util.List;
 * Pager
 */
 public class AdvertisePageAdapter extends PagerAdapter{
+	private Context context;
 	/**
 	 * Holds the caller's list by reference, so the page count follows any later changes to that
 	 * list.
 	 */
-	private Context context;
 	private List<AdvertisementResult> banners;
 	public AdvertisePageAdapter(List<AdvertisementResult> response,Context activity){	
 		banners = response;

@@ -7,13 +7,11 @@ import java.io.File;
 
 /**
  * 客户端配置信息保存到Preferences，包括用户TOKEN <br>
+ * All values live in the private "user_infor" file, and every write is committed
+ * synchronously.
  */
 public class Preferences {
 
-	/**
-	 * All values live in the private "user_infor" file, and every write is committed
-	 * synchronously.
-	 */
 	private Context context;
 
 	public Preferences(Context mContext) {
